@@ -1,0 +1,740 @@
+package com.alrolix.supervise.gty.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.alrolix.supervise.gty.BaseFragment;
+import com.alrolix.supervise.gty.FragmentAction;
+import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SystemConfig;
+import com.alrolix.supervise.gty.bean.Evidence;
+import com.alrolix.supervise.gty.bean.Polluter;
+import com.alrolix.supervise.gty.bean.Region;
+import com.alrolix.supervise.gty.bean.SuperviseRecord;
+import com.alrolix.supervise.gty.bean.TimeRecord;
+import com.alrolix.supervise.gty.net.InvokeParams;
+import com.alrolix.supervise.gty.net.ServiceType;
+import com.alrolix.supervise.gty.net.UploadParams;
+import com.alrolix.supervise.gty.utils.ImageHelper;
+import com.alrolix.supervise.gty.view.AlertDialog;
+import com.alrolix.supervise.gty.view.RichButtonView;
+import com.alrolix.supervise.gty.view.RichClickView;
+import com.alrolix.supervise.gty.view.RichEditView;
+import com.alrolix.supervise.gty.view.RichListDialogView;
+import com.alrolix.supervise.gty.view.RichRadioView;
+import com.alrolix.supervise.gty.view.RichSelectorView;
+import com.fenrito.android.platform.db.DbHelper;
+import com.fenrito.android.platform.db.SQLiteDao;
+import com.fenrito.android.platform.http.HttpTask;
+import com.fenrito.android.platform.http.ResponseProcessor;
+import com.fenrito.android.platform.http.UploadResponseProcessor;
+import com.fenrito.android.platform.util.BeanUtil;
+import com.fenrito.android.platform.util.DateUtils;
+import com.fenrito.android.platform.util.DimensionUtils;
+import com.fenrito.android.platform.util.FileUtils;
+import com.fenrito.android.platform.util.JsonUtils;
+import com.fenrito.android.platform.util.LocationHelper;
+import com.fenrito.android.platform.util.StringUtils;
+import com.fenrito.android.platform.util.ViewUtils;
+import com.fenrito.android.platform.view.AutoLineFeedLayout;
+import com.fenrito.android.platform.view.CustomViewBinder;
+import com.fenrito.android.platform.view.UniversalAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 现场检查-/首页-现场巡查
+ */
+@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.INSPECT_SUPERVISION")
+public class InspectSupervisionFragment extends BaseFragment implements AdapterView.OnItemClickListener,
+        View.OnClickListener, View.OnLongClickListener {
+    // 现场巡查提交菜单ID
+    private final int MENU_ID_SUBMIT = 31;
+    private final int REQUEST_IMAGE_PICK = 271;
+    private RichButtonView mEditID;
+    private RichEditView mEditAddress;
+    private Polluter polluter;
+    private Region region;
+    private View layoutAddress;
+    private TextView mTxtAddress;
+    private PopupWindow mNearbyWindow;
+    private BDLocation mPinnedLocation;
+    private Date mSuperviseStart = new Date();
+    private SuperviseRecord mExistRecord = null;
+    private boolean isDoSubmitted = false;
+    private SparseArray<Evidence> mEvidences = new SparseArray<Evidence>();
+    private RichSelectorView mEditName;
+    private RichRadioView mExistProblem;
+    private RichSelectorView mEditProcessor;
+    private RichListDialogView mIllegalActions;
+    private RichListDialogView mRecommendations;
+    private AutoLineFeedLayout mEvidenceContainer;
+    private final int mEvidenceColumnCount = 4;
+    private int mColumnWidth = -1;
+    private int mEvidenceItemMargin = -1;
+    private CustomViewBinder mViewBinder;
+    private String notEmptyMsg;
+    private RichClickView mArea;
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(regionSelectedReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("现场检查");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.frag_inspect_supervision, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        layoutAddress = (View) findViewAutoConvert(view, R.id.layout_address);
+        mTxtAddress = (TextView) findViewAutoConvert(view, R.id.location_address);
+        mEditID = (RichButtonView) findViewAutoConvert(view, R.id.wrybh);
+        mEditName = (RichSelectorView) findViewAutoConvert(view, R.id.wrymc);
+        mEditAddress = (RichEditView) findViewAutoConvert(view, R.id.wrydz);
+        mExistProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_problem);
+        mEditProcessor = (RichSelectorView) findViewAutoConvert(view, R.id.task_processor);
+        mIllegalActions = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_illegal_type);
+        mRecommendations = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_solution);
+        mEvidenceContainer = (AutoLineFeedLayout) findViewAutoConvert(view, R.id.evidences_container);
+        mArea = (RichClickView) findViewAutoConvert(view, R.id.ssqx);
+
+        this.mEditID.setOnButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mEditID.setBindValue("000000000000000000");
+            }
+        });
+        View.OnClickListener l = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNearbyWindow != null) {
+                    if (mNearbyWindow.isShowing()) {
+                        mNearbyWindow.dismiss();
+                    } else {
+                        mNearbyWindow.showAsDropDown((ViewGroup) mTxtAddress.getParent());
+                    }
+                }
+            }
+        };
+        layoutAddress.setOnClickListener(l);
+
+        mExistProblem.addOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    mIllegalActions.getBindHandler().setNotEmptyMsg(
+                            getString(R.string.inspect_wflx_not_empty));
+                    mRecommendations.getBindHandler().setNotEmptyMsg(
+                            getString(R.string.inspect_solution_not_empty));
+                } else {
+                    mIllegalActions.getBindHandler().setNotEmptyMsg(null);
+                    mRecommendations.getBindHandler().setNotEmptyMsg(null);
+                }
+            }
+        });
+
+        mViewBinder = new CustomViewBinder(view);
+
+        getActivity().registerReceiver(receiver,
+                new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_POLLUTER_SELECTED"));
+
+        getActivity().registerReceiver(regionSelectedReceiver,
+                new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED"));
+        // 开启定位
+        LocationHelper.getInstance().setScanSpan(0);
+        LocationHelper.getInstance().startLocation(mPinListener);
+        // 显示提示
+        tipForBindCache();
+
+        initEvidenceItemDimenDelay();
+        initDelay();
+    }
+
+    /**
+     * 延时填充默认处理人及默认表单数据
+     */
+    private void initDelay() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mEditProcessor.setBindValue(SystemConfig.getInstance().getLoginedUser().getName());
+                JSONObject defaultData = new JSONObject();
+                JsonUtils.put(defaultData, "SFFXWT", "0");
+                mViewBinder.recursiveBindData(defaultData, true);
+            }
+        }, 100);
+    }
+
+    /**
+     * 初始化获取证据项高度
+     */
+    private void initEvidenceItemDimenDelay() {
+        mEvidenceContainer.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mEvidenceItemMargin = DimensionUtils.dip2Px(getActivity(), 10);
+                mEvidenceContainer.setHorizontalMargin(mEvidenceItemMargin);
+                mEvidenceContainer.setVerticalMargin(mEvidenceItemMargin);
+                int cw = mEvidenceContainer.getMeasuredWidth();
+                mColumnWidth = (cw - mEvidenceItemMargin * (mEvidenceColumnCount - 1) - mEvidenceContainer
+                        .getPaddingLeft() * 2)
+                        / mEvidenceColumnCount;
+                addEvidenceItem(null);
+            }
+        }, 300);
+    }
+
+    private void addEvidenceItem(Evidence e) {
+        ImageView itemView = new ImageView(getActivity());
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mColumnWidth, mColumnWidth);
+        itemView.setLayoutParams(lp);
+        itemView.setOnClickListener(this);
+        if (e == null) {
+            itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            itemView.setImageResource(R.drawable.icon_photo_add);
+            mEvidenceContainer.addView(itemView);
+        } else {
+            itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            itemView.setOnLongClickListener(this);
+            mEvidenceContainer.addView(itemView, mEvidenceContainer.getChildCount() - 1);
+            ImageHelper.load(itemView, e.getLocalPath());
+        }
+    }
+
+    /**
+     * 定位后获取回调
+     */
+    private LocationHelper.PinLocationListener mPinListener = new LocationHelper.PinLocationListener() {
+        @Override
+        public void onSucess(BDLocation location) {
+            if (location != null) {
+                SystemConfig.getInstance().setLastLocation(location);
+
+                mPinnedLocation = location;
+                String address = location.getAddrStr();
+                if (!TextUtils.isEmpty(address)) {
+                    mTxtAddress.setText(address);
+                    if (TextUtils.isEmpty(mEditAddress.getBindValue())) {
+                        mEditAddress.setBindValue(address);
+                    }
+                    try {
+                        Region region = DbHelper.getDao()
+                                .selector(Region.class)
+                                .where("AREA_NAME", "LIKE", "%" + location.getDistrict() + "%")
+                                .findFirst();
+                        if (region != null) {
+                            getActivity().sendBroadcast(new Intent("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED")
+                                    .putExtra("REGION_RESULT", region));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                queryNearbyRecord(location);
+            }
+        }
+
+        @Override
+        public void onFailure(int locationErrorCode) {
+        }
+    };
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, MENU_ID_SUBMIT, 0, "提交");
+        menu.findItem(MENU_ID_SUBMIT).setIcon(R.drawable.record_submit)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+        if (MENU_ID_SUBMIT == item.getItemId()) {
+            // 检验
+            if (isRecordEffective()) {
+                isDoSubmitted = true;
+                submit();
+            } else {
+                createDialog(notEmptyMsg).show();
+            }
+        } else {
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    private SuperviseRecord packRecord() {
+        JSONObject formData = new JSONObject();
+        mViewBinder.recursiveFetchJson(formData);
+        SuperviseRecord record = (SuperviseRecord) BeanUtil.convertJsonStr2Entity(
+                formData.toString(), SuperviseRecord.class);
+        // 填充对象
+        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+        record.setXh(prefix + UUID.randomUUID().toString());
+        String dateStrStart = DateUtils.formatDate(mSuperviseStart, "yyyy-MM-dd HH:mm");
+        String dateStrEnd = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
+        String yhid = SystemConfig.getInstance().getLoginedUser().getUserId();
+        record.setCjr(yhid);
+        record.setXgr(yhid);
+        record.setActor(yhid);
+        record.setCjsj(dateStrStart);
+        record.setXgsj(dateStrEnd);
+        record.setKssj(dateStrStart);
+        record.setJssj(dateStrEnd);
+        if (mPinnedLocation != null) {
+            record.setLatitude(mPinnedLocation.getLatitude() + "");
+            record.setLongitude(mPinnedLocation.getLongitude() + "");
+        }
+        if (mExistRecord != null) {
+            record.setXh(mExistRecord.getXh());
+            record.setCjr(mExistRecord.getCjr());
+            record.setCjsj(mExistRecord.getCjsj());
+        }
+
+        if (polluter != null) {
+            record.setWryId(polluter.getWryId());
+            record.setWrybh(polluter.getWrybh());
+        }
+        if (region != null) {
+            record.setSsqx(region.getAreaCode());
+        }
+        try {
+            TimeRecord tr = DbHelper.getDao()
+                    .selector(TimeRecord.class)
+                    .where("IS_FINISH", "=", "0").findFirst();
+            if (tr != null) {
+                record.setTimeRecordId(tr.getId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return record;
+    }
+
+    private void submit() {
+        final SuperviseRecord record = packRecord();
+        mExistRecord = record;
+        JSONObject submitRecord = BeanUtil.entitys2JsonObj(record);
+        // 提交数据，证据文件以文件名为key
+        UploadParams params = new UploadParams(ServiceType.SUBMIT_XCJC);
+        params.addFormData("yhid", SystemConfig.getInstance().getLoginedUser().getUserId());
+        params.addFormData("data", submitRecord.toString());
+        if (mEvidences.size() > 0) {
+            for (int i = 0; i < mEvidences.size(); i++) {
+                Evidence e = mEvidences.valueAt(i);
+                String fn = StringUtils.parseFileName(e.getLocalPath());
+                params.addBodyParameter(fn,
+                        new File(e.getLocalPath()),
+                        "application/octet-stream");
+            }
+        }
+        HttpTask submitTask = new HttpTask(getActivity(), "正在提交...");
+        submitTask.uploadFile(params, new UploadResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject response) {
+                if ("1".equals(response.optString("result"))) {
+                    record.setSubmitted(true);// 将本地数据标记为已提交
+                    createDialog("提交成功", "确定", new AlertDialog.OnDialogViewClickListener() {
+                        @Override
+                        public boolean onPositiveViewClick() {
+                            getActivity().finish();
+                            return true;
+                        }
+
+                        @Override
+                        public boolean onNegativeViewClick() {
+                            return true;
+                        }
+                    }).show();
+                }
+                saveRecordLocal(record);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                saveRecordLocal(record);
+                createDialog("服务开小差了，请稍后再试").show();
+            }
+        });
+    }
+
+    private SuperviseRecord findCacheRecord() {
+        SuperviseRecord record = null;
+        try {
+            SQLiteDao dao = DbHelper.getDao();
+            if (dao.isTableExist(SuperviseRecord.class)) {
+                // 查找当天修改、企业不为空且未提交的记录
+                String todayStr = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+                record = dao.selector(SuperviseRecord.class)
+                        .where("xgsj", "LIKE", todayStr + "%")
+                        .and("wrymc", "!=", "")
+                        .and("is_submit", "=", "0")
+                        .orderBy("xgsj", true)
+                        .findFirst();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return record;
+    }
+
+    private void saveRecordLocal(SuperviseRecord record) {
+        try {
+            DbHelper.getDao().saveOrUpdate(record);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /***
+     * 提示退出
+     *
+     * @return true表示已拦截退出并弹出确认提示
+     */
+    private boolean tipForExit() {
+        boolean isPreventedExit = false;
+        if (!isDoSubmitted) {
+            createDialog("数据未提交，是否确定退出？", "退出", new AlertDialog.OnDialogViewClickListener() {
+                @Override
+                public boolean onPositiveViewClick() {
+                    getActivity().finish();
+                    return true;
+                }
+
+                @Override
+                public boolean onNegativeViewClick() {
+                    return true;
+                }
+            }).show();
+            isPreventedExit = true;
+        }
+        return isPreventedExit;
+    }
+
+    private void tipForBindCache() {
+        final SuperviseRecord cacheRecord = findCacheRecord();
+        if (cacheRecord != null) {
+            String msg = "检测到您对[" + cacheRecord.getWrymc() + "]的检查未提交，是否继续检查？";
+            createDialog(msg, "继续", "取消",
+                    new AlertDialog.OnDialogViewClickListener() {
+                        @Override
+                        public boolean onPositiveViewClick() {
+                            mExistRecord = cacheRecord;
+                            bindJsonData(BeanUtil.entitys2JsonObj(cacheRecord));
+                            return true;
+                        }
+
+                        @Override
+                        public boolean onNegativeViewClick() {
+                            try {
+                                mExistRecord = cacheRecord;
+                                DbHelper.getDao().deleteById(SuperviseRecord.class,
+                                        mExistRecord.getXh());
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            return true;
+                        }
+                    }).show();
+        }
+    }
+
+    private void bindJsonData(JSONObject recordJson) {
+        mViewBinder.recursiveBindData(recordJson, true);
+    }
+
+    private boolean isRecordEffective() {
+        JSONObject json = new JSONObject();
+        mViewBinder.recursiveFetchJson(json);
+        notEmptyMsg = mViewBinder.getNotEmptyMsg();
+        return TextUtils.isEmpty(notEmptyMsg);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // 在退出后保存，进入后进行判断处理
+        if (!isDoSubmitted && isRecordEffective()) {
+            mExistRecord = packRecord();
+            saveRecordLocal(mExistRecord);
+        }
+    }
+
+    @Override
+    public boolean onBackPress() {
+        boolean result = true;
+        if (mNearbyWindow != null && mNearbyWindow.isShowing()) {
+            mNearbyWindow.dismiss();
+        } else if (!isRecordEffective() || !tipForExit()) {
+            result = super.onBackPress();
+        }
+        return result;
+    }
+
+    private void queryNearbyRecord(BDLocation location) {
+        InvokeParams params = new InvokeParams(ServiceType.QUERY_WRY_SITES_DATA);
+        params.addQueryStringParameter("yhid", SystemConfig.getInstance().getLoginedUser()
+                .getUserId());
+        params.addQueryStringParameter("jd", location.getLongitude() + "");
+        params.addQueryStringParameter("wd", location.getLatitude() + "");
+        HttpTask task = new HttpTask(getActivity());
+        task.executePost(params, false, new ResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject response) {
+                boolean visible = false;
+                if (response != null && "1".equals(response.optString("result"))) {
+                    JSONArray itemArray = response.optJSONArray("data");
+                    if (itemArray != null && itemArray.length() > 0) {
+                        visible = true;
+                        showNearbyRecord(itemArray);
+                    }
+                }
+                layoutAddress.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ex.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        int index = mEvidenceContainer.indexOfChild(v);
+        if (index == mEvidenceContainer.getChildCount() - 1) {
+            pickEvidence();
+        } else {
+            previewEvidence(index);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        final int index = mEvidenceContainer.indexOfChild(v);
+        createDialog("您是否要移除该证据？", "移除", new AlertDialog.OnDialogViewClickListener() {
+            @Override
+            public boolean onPositiveViewClick() {
+                mEvidences.removeAt(index);
+                mEvidenceContainer.removeViewAt(index);
+                return true;
+            }
+
+            @Override
+            public boolean onNegativeViewClick() {
+                return true;
+            }
+        }).show();
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == mEvidences.size()) {
+            pickEvidence();
+        } else {
+            previewEvidence(position);
+        }
+    }
+
+    private void pickEvidence() {
+        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_BROWSER");
+        intent.putExtra("RESULT_NUM", 10);
+        intent.putExtra("bucketName", "Camera");
+        startActivityForResult(intent, REQUEST_IMAGE_PICK);
+    }
+
+    private void previewEvidence(int position) {
+        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_SHOW");
+        intent.putExtra("showType", 2);
+        intent.putExtra("image_paths", mEvidences.valueAt(position).getLocalPath());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_IMAGE_PICK && resultCode == Activity.RESULT_OK) {
+            // 获得选中图片的路径
+            String[] paths = data.getStringExtra("IMAGE_PATH").split(",");
+            for (String p : paths) {
+                if (!isEvidenceExist(p)) {
+                    Evidence e = new Evidence();
+                    e.setEid(UUID.randomUUID().toString());
+                    e.setName(FileUtils.parseFileName(p));
+                    e.setLocalPath(p);
+                    // 键按升序追加，移除证据后也不会覆盖已有项
+                    int key = mEvidences.size() == 0 ? 0 : mEvidences.keyAt(mEvidences.size() - 1) + 1;
+                    mEvidences.put(key, e);
+                    addEvidenceItem(e);
+                }
+            }
+        }
+    }
+
+    private boolean isEvidenceExist(String path) {
+        boolean isExist = false;
+        for (int i = 0; i < mEvidences.size(); i++) {
+            if (mEvidences.valueAt(i).getLocalPath().equals(path)) {
+                isExist = true;
+                break;
+            }
+        }
+        return isExist;
+    }
+
+    private void showNearbyRecord(JSONArray items) {
+        if (mNearbyWindow == null) {
+            mNearbyWindow = new PopupWindow(getActivity());
+            mNearbyWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            mNearbyWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            mNearbyWindow.setOutsideTouchable(false);
+            ColorDrawable bg = new ColorDrawable(Color.parseColor("#FFEDED"));
+            mNearbyWindow.setBackgroundDrawable(bg);
+            RelativeLayout parent = new RelativeLayout(getActivity());
+            ViewGroup.LayoutParams parentLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            parent.setLayoutParams(parentLp);
+
+            TextView txtTip = new TextView(getActivity());
+            txtTip.setText("当前位置发现执法记录：");
+            txtTip.setId(R.id.location_tip_title);
+            RelativeLayout.LayoutParams txtLp = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            txtLp.leftMargin = DimensionUtils.dip2Px(getActivity(), 10);
+            txtTip.setLayoutParams(txtLp);
+            parent.addView(txtTip);
+
+            TextView txtClose = new TextView(getActivity());
+            txtClose.setText("关闭");
+            txtClose.setId(R.id.location_tip_close);
+            txtClose.setGravity(Gravity.CENTER);
+            txtClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            txtClose.setTextColor(Color.WHITE);
+            txtClose.setBackgroundColor(getResources().getColor(R.color.theme_color));
+            int padding = DimensionUtils.dip2Px(getActivity(), 10);
+            txtClose.setPadding(padding, padding, padding, padding);
+            RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            closeLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            txtClose.setLayoutParams(closeLp);
+            parent.addView(txtClose);
+            txtClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mNearbyWindow.dismiss();
+                }
+            });
+
+            ListView listView = new ListView(getActivity());
+            listView.setId(R.id.location_tip_list);
+            listView.setDividerHeight(DimensionUtils.dip2Px(getActivity(), 1));
+            RelativeLayout.LayoutParams listLp = new RelativeLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            listLp.addRule(RelativeLayout.BELOW, R.id.location_tip_title);
+            listLp.addRule(RelativeLayout.ABOVE, R.id.location_tip_close);
+            listView.setLayoutParams(listLp);
+            final List<JSONObject> data = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject json = items.optJSONObject(i);
+                data.add(json);
+            }
+            UniversalAdapter<JSONObject> adapter = new UniversalAdapter<JSONObject>(getActivity(),
+                    data,
+                    R.layout.list_item_nearby) {
+                @Override
+                public void bindViewsData(int position, View convertView, JSONObject itemData) {
+                    TextView txtTitle = (TextView) ViewUtils.findViewAutoConvert(convertView,
+                            R.id.title);
+                    TextView txtDistance = (TextView) ViewUtils.findViewAutoConvert(convertView,
+                            R.id.distance);
+                    txtTitle.setText(itemData.optString("title"));
+                    txtDistance.setText(itemData.optString("detail"));
+                }
+            };
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    mNearbyWindow.dismiss();
+                    if (polluter == null) {
+                        polluter = new Polluter();
+                    }
+                    InspectSupervisionFragment.this.polluter.setWryId(data.get(position)
+                            .optString("WRYID"));
+                    InspectSupervisionFragment.this.polluter.setWrybh(data.get(position)
+                            .optString("WRYBH"));
+                    bindJsonData(data.get(position));
+                }
+            });
+            parent.addView(listView);
+            mNearbyWindow.setContentView(parent);
+        }
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                polluter = intent.getParcelableExtra("POLLUTER_RESULT");
+                mEditID.setBindValue(polluter.getTyshxydm());
+                mEditAddress.setBindValue(polluter.getWrydz());
+            }
+        }
+    };
+
+    private BroadcastReceiver regionSelectedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                region = intent.getParcelableExtra("REGION_RESULT");
+            }
+        }
+    };
+}

@@ -1,0 +1,854 @@
+package com.alrolix.supervise.gty.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.location.BDLocation;
+import com.alrolix.supervise.gty.BaseFragment;
+import com.alrolix.supervise.gty.FragmentAction;
+import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SystemConfig;
+import com.alrolix.supervise.gty.bean.Evidence;
+import com.alrolix.supervise.gty.bean.Polluter;
+import com.alrolix.supervise.gty.bean.Region;
+import com.alrolix.supervise.gty.bean.SuperviseRecord;
+import com.alrolix.supervise.gty.bean.TimeRecord;
+import com.alrolix.supervise.gty.net.InvokeParams;
+import com.alrolix.supervise.gty.net.ServiceType;
+import com.alrolix.supervise.gty.net.UploadParams;
+import com.alrolix.supervise.gty.utils.ImageHelper;
+import com.alrolix.supervise.gty.view.AlertDialog;
+import com.alrolix.supervise.gty.view.RichButtonView;
+import com.alrolix.supervise.gty.view.RichEditView;
+import com.alrolix.supervise.gty.view.RichListDialogView;
+import com.alrolix.supervise.gty.view.RichRadioView;
+import com.alrolix.supervise.gty.view.RichSelectorView;
+import com.fenrito.android.platform.db.DbHelper;
+import com.fenrito.android.platform.db.SQLiteDao;
+import com.fenrito.android.platform.http.HttpTask;
+import com.fenrito.android.platform.http.ResponseProcessor;
+import com.fenrito.android.platform.http.UploadResponseProcessor;
+import com.fenrito.android.platform.util.BeanUtil;
+import com.fenrito.android.platform.util.DateUtils;
+import com.fenrito.android.platform.util.DimensionUtils;
+import com.fenrito.android.platform.util.FileUtils;
+import com.fenrito.android.platform.util.JsonUtils;
+import com.fenrito.android.platform.util.LocationHelper;
+import com.fenrito.android.platform.util.ResourceUtils;
+import com.fenrito.android.platform.util.StringUtils;
+import com.fenrito.android.platform.util.ViewUtils;
+import com.fenrito.android.platform.view.AutoLineFeedLayout;
+import com.fenrito.android.platform.view.CustomViewBinder;
+import com.fenrito.android.platform.view.UniversalAdapter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 现场巡查/模块化
+ */
+
+@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.SUPERVISE")
+public class SuperviseFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, View.OnLongClickListener {
+
+    //菜单
+    private final int MENU_ID_SUBMIT = 31;
+    private final int REQUEST_IMAGE_PICK = 271;
+
+    //当前登录用户所采集的巡查记录
+    private Date mSuperviseStart = new Date();
+    private SuperviseRecord mExistRecord = null;
+    private boolean isDoSubmitted = false;
+
+    //拍摄证据图片
+    private SparseArray<Evidence> mEvidences = new SparseArray<>();
+    private final int mEvidenceColumnCount = 4;
+
+    private int mColumnWidth = -1;
+    private int mEvidenceItemMargin = -1;
+
+    private BDLocation mPinnedLocation;
+
+    //布局视图
+    private View layoutAddress;
+    private TextView mTxtAddress;
+    private RichButtonView mEditID;
+    private RichEditView mEditAddress;
+    private RichRadioView mExistProblem;
+    private RichSelectorView mEditProcessor;
+    private RichListDialogView mIllegalActions;
+    private RichListDialogView mRecommendations;
+
+    private AutoLineFeedLayout mEvidenceContainer;
+    private PopupWindow mNearbyWindow;
+
+    //表单绑定
+    private CustomViewBinder mViewBinder;
+    private String notEmptyMsg;
+
+    //点击选择的企业（业主）
+    private Polluter polluter;
+    private Region region;
+
+    @Override
+    public void onDestroyView() {
+
+        getActivity().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(regionSelectedReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        //设置标题栏的标题
+        setTitle("现场检查");
+    }
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        //加载模块化的布局资源
+        int layoutResId = ResourceUtils.getResourcesId(getActivity(), ResourceUtils.ResoureType.LAYOUT, getString(R.string.frag_supervise_layout));
+        if (layoutResId <= 0)
+            layoutResId = R.layout.frag_inspect_supervision;
+
+        return inflater.inflate(layoutResId, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+        //找到相应的UI控件并初始化
+        layoutAddress = findViewAutoConvert(view, R.id.layout_address);
+        mTxtAddress = (TextView) findViewAutoConvert(view, R.id.location_address);
+        mEditID = (RichButtonView) findViewAutoConvert(view, R.id.wrybh);
+        mEditAddress = (RichEditView) findViewAutoConvert(view, R.id.wrydz);
+        mExistProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_problem);
+
+        //默认不存在环境问题
+        RichRadioView isExistEvnProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_environment_problem);
+        isExistEvnProblem.setBindValue("0");
+
+        mEditProcessor = (RichSelectorView) findViewAutoConvert(view, R.id.task_processor);
+        mIllegalActions = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_illegal_type);
+        mRecommendations = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_solution);
+        mEvidenceContainer = (AutoLineFeedLayout) findViewAutoConvert(view, R.id.evidences_container);
+
+        //设置确定按钮点击事件
+        mEditID.setOnButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mEditID.setBindValue("000000000000000000");
+            }
+        });
+
+        View.OnClickListener l = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mNearbyWindow != null) {
+                    if (mNearbyWindow.isShowing()) {
+                        mNearbyWindow.dismiss();
+                    } else {
+                        mNearbyWindow.showAsDropDown((ViewGroup) mTxtAddress.getParent());
+                    }
+                }
+            }
+        };
+
+        layoutAddress.setOnClickListener(l);
+        //当是否存在问题发生变化时，则必须填写违法类型项
+        mExistProblem.addOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    mIllegalActions.getBindHandler().setNotEmptyMsg(getString(R.string.inspect_wflx_not_empty));
+                    mRecommendations.getBindHandler().setNotEmptyMsg(getString(R.string.inspect_solution_not_empty));
+                } else {
+                    mIllegalActions.getBindHandler().setNotEmptyMsg(null);
+                    mRecommendations.getBindHandler().setNotEmptyMsg(null);
+                }
+            }
+        });
+
+        //初始化绑定与采集视图数据的绑定类
+        mViewBinder = new CustomViewBinder(view);
+
+        /**
+         * 接收选择的企业
+         */
+        getActivity().registerReceiver(receiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_POLLUTER_SELECTED"));
+        /***
+         * 接收选择的行政区域
+         */
+        getActivity().registerReceiver(regionSelectedReceiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED"));
+
+        //开始定位
+        LocationHelper.getInstance().setScanSpan(0);
+        LocationHelper.getInstance().startLocation(mPinListener);
+        tipForBindCache();
+        initEvidenceItemDimenDelay();
+        initDelay();
+
+    }
+
+    private void initDelay() {
+
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                mEditProcessor.setBindValue(SystemConfig.getInstance().getLoginedUser().getName());
+                JSONObject defaultData = new JSONObject();
+                JsonUtils.put(defaultData, "SFFXWT", "0");
+                mViewBinder.recursiveBindData(defaultData, true);
+            }
+        }, 100);
+    }
+
+    private void initEvidenceItemDimenDelay() {
+
+        mEvidenceContainer.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                mEvidenceItemMargin = DimensionUtils.dip2Px(getActivity(), 10);
+                mEvidenceContainer.setHorizontalMargin(mEvidenceItemMargin);
+                mEvidenceContainer.setVerticalMargin(mEvidenceItemMargin);
+
+                int cw = mEvidenceContainer.getMeasuredWidth();
+                mColumnWidth = (cw - mEvidenceItemMargin * (mEvidenceColumnCount - 1) - mEvidenceContainer.getPaddingLeft() * 2) / mEvidenceColumnCount;
+                addEvidenceItem(null);
+            }
+        }, 300);
+    }
+
+    private void addEvidenceItem(Evidence e) {
+
+        ImageView itemView = new ImageView(getActivity());
+
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mColumnWidth, mColumnWidth);
+        itemView.setLayoutParams(lp);
+        itemView.setOnClickListener(this);
+        if (e == null) {
+            itemView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            itemView.setImageResource(R.drawable.icon_photo_add);
+            mEvidenceContainer.addView(itemView);
+        } else {
+            itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            itemView.setOnLongClickListener(this);
+            mEvidenceContainer.addView(itemView, mEvidenceContainer.getChildCount() - 1);
+            ImageHelper.load(itemView, e.getLocalPath());
+        }
+    }
+
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        super.onCreateOptionsMenu(menu, inflater);
+        menu.add(Menu.NONE, MENU_ID_SUBMIT, Menu.NONE, "提交");
+        menu.findItem(MENU_ID_SUBMIT).setIcon(R.drawable.record_submit).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    }
+
+    /**
+     * 视图发生相应的点击事件
+     *
+     * @param item
+     * @return
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean isOk = true;
+        if (MENU_ID_SUBMIT == item.getItemId()) {
+            if (isRecordEffective()) {
+                isDoSubmitted = true;
+                submit();
+            } else {
+                createDialog(notEmptyMsg).show();
+            }
+        } else {
+            isOk = super.onOptionsItemSelected(item);
+        }
+        return isOk;
+    }
+
+    /**
+     * 封装表单数据，注意封装后的地址坐标，当前登录用户
+     *
+     * @return
+     */
+    private SuperviseRecord packRecord() {
+
+        JSONObject formData = new JSONObject();
+        mViewBinder.recursiveFetchJson(formData);
+        SuperviseRecord record = BeanUtil.convertJsonStr2Entity(formData.toString(), SuperviseRecord.class);
+
+        //生成唯一标识符
+        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+        record.setXh(prefix + UUID.randomUUID().toString());
+        String dateStrStart = DateUtils.formatDate(mSuperviseStart, "yyyy-MM-dd HH:mm");
+        String dateStrEnd = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
+        String yhid = SystemConfig.getInstance().getLoginedUser().getUserId();
+        record.setCjr(yhid);
+        record.setXgr(yhid);
+        record.setActor(yhid);
+        record.setCjsj(dateStrStart);
+        record.setXgsj(dateStrEnd);
+
+        record.setKssj(dateStrStart);
+        record.setJssj(dateStrEnd);
+        //封装坐标
+        if (mPinnedLocation != null) {
+            record.setLatitude("" + mPinnedLocation.getLatitude());
+            record.setLongitude("" + mPinnedLocation.getLongitude());
+        }
+
+        if (mExistRecord != null) {
+            record.setXh(mExistRecord.getXh());
+            record.setCjr(mExistRecord.getCjr());
+            record.setCjsj(mExistRecord.getCjsj());
+        }
+
+        if (polluter != null) {
+            record.setWryId(polluter.getWryId());
+            record.setWrybh(polluter.getWrybh());
+        }
+        if (region != null) {
+            record.setSsqx(region.getAreaCode());
+        }
+        try {
+            TimeRecord tr = DbHelper.getDao().selector(TimeRecord.class)
+                    .where("IS_FINISH", "=", "0")
+                    .findFirst();
+            //执法时间id
+            if (tr != null) {
+                record.setTimeRecordId(tr.getId());
+            }
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+
+
+
+        return record;
+    }
+
+
+    private SuperviseReceiver receiver = new SuperviseReceiver();
+    /**
+     * 接收选择的企业
+     */
+    private class SuperviseReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                polluter = intent.getParcelableExtra("POLLUTER_RESULT");
+                mEditID.setBindValue(polluter.getTyshxydm());
+
+                if (!TextUtils.isEmpty(polluter.getWrydz())) {
+                    mEditAddress.setBindValue(polluter.getWrydz());
+                }
+            }
+        }
+    }
+
+    private RegionSelectedReceiver regionSelectedReceiver = new RegionSelectedReceiver();
+    private class RegionSelectedReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                region = intent.getParcelableExtra("REGION_RESULT");
+            }
+        }
+    }
+
+    /**
+     * 上传
+     */
+    private void submit() {
+
+        //获取表单数据
+        final SuperviseRecord record = packRecord();
+        mExistRecord = record;
+        JSONObject submitRecord = BeanUtil.entitys2JsonObj(record);
+        UploadParams params = new UploadParams(ServiceType.SUBMIT_XCJC);
+        params.addFormData("yhid", SystemConfig.getInstance().getLoginedUser().getUserId());
+        params.addFormData("data", submitRecord.toString());
+
+        if (mEvidences.size() > 0) {
+            for (int i = 0; i < mEvidences.size(); i++) {
+                Evidence e = mEvidences.valueAt(i);
+                String fn = StringUtils.parseFileName(e.getLocalPath());
+                params.addBodyParameter(fn, new File(e.getLocalPath()), "application/octet-stream");
+            }
+        }
+
+        HttpTask submitTask = new HttpTask(getActivity(), "正在提交...");
+        submitTask.uploadFile(params, new UploadResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject response) {
+                //1代表提交成功
+                if ("1".equals(response.optString("result"))) {
+
+                    record.setSubmitted(true);
+                    createDialog("提交成功", "确定", new AlertDialog.OnDialogViewClickListener() {
+                        @Override
+                        public boolean onNegativeViewClick() {
+                            return true;
+                        }
+
+                        @Override
+                        public boolean onPositiveViewClick() {
+
+                            getActivity().finish();
+                            return true;
+                        }
+                    }).show();
+                }
+                saveRecordLocal(record);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                saveRecordLocal(record);
+                createDialog("服务开小差了，请稍后再试").show();
+            }
+        });
+    }
+
+    /**
+     * 查询缓存
+     * @return
+     */
+    private SuperviseRecord findCacheRecord() {
+
+        SuperviseRecord record = null;
+        try {
+            SQLiteDao dao = DbHelper.getDao();
+            if (dao.isTableExist(SuperviseRecord.class)) {
+
+                String todayStr = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
+                //获取当天的缓存数据
+                record = dao.selector(SuperviseRecord.class)
+                        .where("xgsj", "LIKE", todayStr + "%")
+                        .and("wrymc", "!=", "")
+                        .and("is_submit", "=", "0")
+                        .orderBy("xgsj", true)
+                        .findFirst();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return record;
+    }
+
+
+    /**
+     * 缓存表单数据在本地
+     *
+     * @param record
+     */
+    private void saveRecordLocal(SuperviseRecord record) {
+
+        try {
+            DbHelper.getDao().saveOrUpdate(record);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 提示退出窗口dialog
+     *
+     * @return 成功提交后，不提示并直接退出
+     */
+    private boolean tipForExit() {
+
+        boolean hasTip = true;
+        if (isDoSubmitted) {
+            hasTip = false;
+        } else {
+            createDialog("数据未提交，是否确定退出？", "退出", new AlertDialog.OnDialogViewClickListener() {
+                @Override
+                public boolean onNegativeViewClick() {
+                    return true;
+                }
+
+                @Override
+                public boolean onPositiveViewClick() {
+                    getActivity().finish();
+                    return true;
+                }
+            }).show();
+        }
+        return hasTip;
+    }
+
+    /**
+     * 提示是否继续未提交的缓存记录
+     */
+    private void tipForBindCache() {
+
+        final SuperviseRecord cacheRecord = findCacheRecord();
+        if (cacheRecord != null) {
+
+            String msg = "检测到您对[" + cacheRecord.getWrymc() + "]的检查未提交，是否继续检查？";
+            createDialog(msg, "继续", "取消", new AlertDialog.OnDialogViewClickListener() {
+                @Override
+                public boolean onNegativeViewClick() {
+
+                    try {
+                        mExistRecord = cacheRecord;
+                        //点击取消并删除本地数据库
+                        DbHelper.getDao().deleteById(SuperviseRecord.class, mExistRecord.getXh());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
+
+                @Override
+                public boolean onPositiveViewClick() {
+
+                    mExistRecord = cacheRecord;
+                    bindJsonData(BeanUtil.entitys2JsonObj(cacheRecord));
+                    return true;
+                }
+            }).show();
+        }
+    }
+
+    private void bindJsonData(JSONObject recordJson) {
+
+        mViewBinder.recursiveBindData(recordJson, true);
+    }
+
+    /**
+     * 检测表单是否有效
+     *
+     * @return
+     */
+    private boolean isRecordEffective() {
+
+        JSONObject json = new JSONObject();
+        mViewBinder.recursiveFetchJson(json);
+        notEmptyMsg = mViewBinder.getNotEmptyMsg();
+        return TextUtils.isEmpty(notEmptyMsg);
+    }
+
+    @Override
+    public void onPause() {
+
+        super.onPause();
+        if (!isDoSubmitted && isRecordEffective()) {
+            mExistRecord = packRecord();
+            //编号-->创建和编辑时间-》开始时间:结束时间-》地理位置坐标-》保存的表单和图片
+            saveRecordLocal(mExistRecord);
+        }
+    }
+
+    @Override
+    public boolean onBackPress() {
+
+        boolean quit = true;
+        if (mNearbyWindow != null && mNearbyWindow.isShowing()) {
+            //关闭显示
+            mNearbyWindow.dismiss();
+        } else if ((!isRecordEffective() || !tipForExit()) && !super.onBackPress()) {
+            quit = false;
+        }
+        return quit;
+    }
+
+    private void queryNearbyRecord(BDLocation location) {
+
+        InvokeParams params = new InvokeParams(ServiceType.QUERY_WRY_SITES_DATA);
+        params.addQueryStringParameter("yhid", SystemConfig.getInstance().getLoginedUser().getUserId());
+        params.addQueryStringParameter("jd", "" + location.getLongitude());
+        params.addQueryStringParameter("wd", "" + location.getLatitude());
+        HttpTask task = new HttpTask(getActivity());
+        task.executePost(params, false, new ResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject response) {
+
+                boolean hasData = false;
+                if (response != null) {
+                    if ("1".equals(response.optString("result"))) {
+                        JSONArray itemArray = response.optJSONArray("data");
+                        if (itemArray != null && itemArray.length() > 0) {
+                            hasData = true;
+                            showNearbyRecord(itemArray);
+                        }
+                    }
+                }
+                layoutAddress.setVisibility(hasData ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                ex.printStackTrace();
+            }
+        });
+    }
+
+
+    private LocationHelper.PinLocationListener mPinListener = new LocationHelper.PinLocationListener() {
+        @Override
+        public void onSucess(BDLocation location) {
+
+            if (location != null) {
+                SystemConfig.getInstance().setLastLocation(location);
+                mPinnedLocation = location;
+                String address = location.getAddrStr();
+                if (!TextUtils.isEmpty(address)) {
+                    mTxtAddress.setText(address);
+                    if (TextUtils.isEmpty(mEditAddress.getBindValue())) {
+                        mEditAddress.setBindValue(address);
+                    }
+                    try {
+                        //区县
+                        Region region = DbHelper.getDao().selector(Region.class)
+                                .where("AREA_NAME", "LIKE", "%" + location.getDistrict() + "%").findFirst();
+                        if (region != null) {
+                            getActivity().sendBroadcast(new Intent("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED")
+                                    .putExtra("REGION_RESULT", region));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                queryNearbyRecord(location);
+            }
+        }
+
+        @Override
+        public void onFailure(int errorCode) {
+        }
+    };
+
+
+    @Override
+    public void onClick(View v) {
+
+        final int index = mEvidenceContainer.indexOfChild(v);
+        if (index == mEvidenceContainer.getChildCount() - 1) {
+            pickEvidence();
+        } else {
+            previewEvidence(index);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+
+        final int index = mEvidenceContainer.indexOfChild(v);
+
+        createDialog("您是否要移除该证据？", "移除", new AlertDialog.OnDialogViewClickListener() {
+            @Override
+            public boolean onNegativeViewClick() {
+                return true;
+            }
+
+            @Override
+            public boolean onPositiveViewClick() {
+
+                mEvidences.removeAt(index);
+                mEvidenceContainer.removeViewAt(index);
+                return true;
+            }
+        }).show();
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+        if (position == mEvidences.size()) {
+            pickEvidence();
+        } else {
+            previewEvidence(position);
+        }
+    }
+
+    private void pickEvidence() {
+
+        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_BROWSER");
+        intent.putExtra("RESULT_NUM", 10);
+        intent.putExtra("bucketName", "Camera");
+        startActivityForResult(intent, REQUEST_IMAGE_PICK);
+    }
+
+    private void previewEvidence(int position) {
+
+        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_SHOW");
+        intent.putExtra("showType", 2);
+        intent.putExtra("image_paths", mEvidences.valueAt(position).getLocalPath());
+        startActivity(intent);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (requestCode == REQUEST_IMAGE_PICK) {
+            if (resultCode == Activity.RESULT_OK) {
+                String[] paths = data.getStringExtra("IMAGE_PATH").split(",");
+                for (String p : paths) {
+                    if (!isEvidenceExist(p)) {
+                        Evidence e = new Evidence();
+                        e.setEid(UUID.randomUUID().toString());
+                        e.setName(FileUtils.parseFileName(p));
+                        e.setLocalPath(p);
+                        //新键取在最大键之后，避免移除证据后覆盖已有证据
+                        int key = mEvidences.size() == 0 ? 0 : mEvidences.keyAt(mEvidences.size() - 1) + 1;
+                        mEvidences.put(key, e);
+                        addEvidenceItem(e);
+                    }
+                }
+            }
+        }
+    }
+
+    private boolean isEvidenceExist(String path) {
+
+        boolean exist = false;
+        for (int i = 0; i < mEvidences.size(); i++) {
+            if (mEvidences.valueAt(i).getLocalPath().equals(path)) {
+                exist = true;
+                break;
+            }
+        }
+        return exist;
+    }
+
+    private void showNearbyRecord(JSONArray items) {
+
+        if (mNearbyWindow == null) {
+            mNearbyWindow = new PopupWindow(getActivity());
+            mNearbyWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            mNearbyWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            mNearbyWindow.setOutsideTouchable(false);
+            ColorDrawable bg = new ColorDrawable(Color.parseColor("#FFEDED"));
+            mNearbyWindow.setBackgroundDrawable(bg);
+            {
+                RelativeLayout parent = new RelativeLayout(getActivity());
+                ViewGroup.LayoutParams parentLp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                parent.setLayoutParams(parentLp);
+
+                TextView txtTip = new TextView(getActivity());
+                txtTip.setText("当前位置发现执法记录：");
+                txtTip.setId(R.id.location_tip_title);
+
+                RelativeLayout.LayoutParams txtLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                txtLp.leftMargin = DimensionUtils.dip2Px(getActivity(), 10);
+                txtTip.setLayoutParams(txtLp);
+                parent.addView(txtTip);
+
+                {
+                    TextView txtClose = new TextView(getActivity());
+                    txtClose.setText("关闭");
+                    txtClose.setId(R.id.location_tip_close);
+                    txtClose.setGravity(Gravity.CENTER);
+                    txtClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+                    txtClose.setTextColor(Color.WHITE);
+                    txtClose.setBackgroundColor(getResources().getColor(R.color.theme_color));
+
+                    int padding = DimensionUtils.dip2Px(getActivity(), 10);
+                    txtClose.setPadding(padding, padding, padding, padding);
+                    RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    closeLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    txtClose.setLayoutParams(closeLp);
+                    parent.addView(txtClose);
+
+                    txtClose.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mNearbyWindow.dismiss();
+                        }
+                    });
+                }
+
+                final List<JSONObject> data = new ArrayList<>();
+                {
+                    ListView listView = new ListView(getActivity());
+                    listView.setId(R.id.location_tip_list);
+                    listView.setDividerHeight(DimensionUtils.dip2Px(getActivity(), 1));
+                    RelativeLayout.LayoutParams listLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    listLp.addRule(RelativeLayout.BELOW, R.id.location_tip_title);
+                    listLp.addRule(RelativeLayout.ABOVE, R.id.location_tip_close);
+                    listView.setLayoutParams(listLp);
+
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject json = items.optJSONObject(i);
+                        data.add(json);
+                    }
+                    UniversalAdapter<JSONObject> adapter = new UniversalAdapter<JSONObject>(getActivity(), data, R.layout.list_item_nearby) {
+                        @Override
+                        public void bindViewsData(int position, View convertView, JSONObject itemData) {
+
+                            TextView txtTitle = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.title);
+                            TextView txtDistance = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.distance);
+                            txtTitle.setText(itemData.optString("title"));
+                            txtDistance.setText(itemData.optString("detail"));
+                        }
+                    };
+                    listView.setAdapter(adapter);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                            mNearbyWindow.dismiss();
+
+                            if (polluter == null)
+                                polluter = new Polluter();
+                            polluter.setWryId(data.get(position).optString("WRYID"));
+                            polluter.setWrybh(data.get(position).optString("WRYBH"));
+                            bindJsonData(data.get(position));
+                        }
+                    });
+                    parent.addView(listView);
+                }
+
+                mNearbyWindow.setContentView(parent);
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.alrolix.supervise.gty.settings;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alrolix.supervise.gty.BaseFragment;
+import com.alrolix.supervise.gty.FragmentAction;
+import com.alrolix.supervise.gty.R;
+import com.fenrito.android.platform.util.AppInfoHelper;
+
+/**
+ * 关于界面
+ */
+@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.ABOUT")
+public class AboutFragment extends BaseFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The title is set on the host in onCreate, before the view exists.
+        this.getFragmentHost().setTitle("关于");
+    }
+    /**
+     * 初始化视图
+     */
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment's view is attached to the container by the
+        // fragment framework.
+        View root = inflater.inflate(R.layout.about, container, false);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    	// Views are filled in after inflation, so findViewAutoConvert works on the finished root.
+    	this.initViews(view);
+    }
+
+    
+    private void initViews(View root) {
+    	TextView version = (TextView) this.findViewAutoConvert(root, R.id.txt_version);
+    	// The version string resource takes two arguments: version name, then version code.
+    	version.setText(getString(R.string.version_name_zh, AppInfoHelper.getVersionName(getActivity()), AppInfoHelper.getVersionCode(getActivity())));
+    	
+    	TextView name = (TextView) this.findViewAutoConvert(root, R.id.txt_name);
+    	name.setText(getString(R.string.about_bottom_label, getString(R.string.company_name_zh)));
+    }
+    
+}
