@@ -15,19 +15,16 @@ import com.alrolix.supervise.gty.login.LoginUser;
 import com.fenrito.android.platform.db.DbHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestCase {
 
     @Test
     public void launcherShowsLoginWithLastUserAndGuardsTheButton() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        startServer();
+        Application app = app();
         assertTrue(app instanceof SuperviseApplication);
         saveUser("u001", "13800000001", new Date(1000));
         saveUser("u002", "13800000002", new Date(2000));

@@ -15,11 +15,20 @@ import org.xutils.x;
 public class DbHelper {
 
     private static DbManager.DaoConfig mDaoConfig;
+    private static DbManager mDb;
 
     public static void initContext(Context context, String dbName) {
+        mDb = null;
         mDaoConfig = new DbManager.DaoConfig()
                 .setDbName(dbName)
                 .setDbVersion(AppInfoHelper.getVersionCode(context))
+                .setDbOpenListener(new DbManager.DbOpenListener() {
+                    @Override
+                    public void onDbOpened(DbManager db) {
+                        // kept before any upgrade runs, so the upgrade listener can use getDao()
+                        mDb = db;
+                    }
+                })
                 .setDbUpgradeListener(new SQLiteUpgradeListener(context, dbName));
     }
 
@@ -27,7 +36,10 @@ public class DbHelper {
      * Opens the database on first use, upgrading it when its version is lower than the app's.
      */
     public static SQLiteDao getDao() {
-        return new SQLiteDao(x.getDb(mDaoConfig));
+        if (mDb == null) {
+            mDb = x.getDb(mDaoConfig);
+        }
+        return new SQLiteDao(mDb);
     }
 
     public static boolean isTableExist(String tableName) {

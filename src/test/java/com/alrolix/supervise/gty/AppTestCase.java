@@ -1,0 +1,80 @@
+package com.alrolix.supervise.gty;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import supervise.stub.InvokeServer;
+
+/**
+ * Runs the app under Robolectric; the app's singletons are reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected InvokeServer server;
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the stand-in server and points the app's service URL setting at it.
+     */
+    protected InvokeServer startServer() throws Exception {
+        server = InvokeServer.start(0, new File("stubs/server/seed.json"));
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putString(SystemConfig.PREF_SERVICE_URL, server.getServiceUrl()).commit();
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (requests answer on other threads).
+     */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not reached");
+    }
+
+    @After
+    public void resetApp() throws Exception {
+        // background tasks of this test (the login screen's sync) end before its database closes
+        FutureTask<Object> drained = new FutureTask<Object>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        drained.get(30, TimeUnit.SECONDS);
+        if (server != null) {
+            server.stop();
+        }
+        SystemConfig.getInstance().initLoginedUser(null);
+        SystemConfig.getInstance().setLastLocation(null);
+        x.getDb(new DbManager.DaoConfig().setDbName(SuperviseApplication.APP_DB_NAME)
+                .setDbVersion(BuildConfig.VERSION_CODE)).close();
+        // xUtils keeps the first application it is given; each test has its own
+        Field xApp = x.Ext.class.getDeclaredField("app");
+        xApp.setAccessible(true);
+        xApp.set(null, null);
+    }
+}
