@@ -1,22 +1,32 @@
 package com.alrolix.supervise.gty;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.alrolix.supervise.gty.login.LoginUser;
+import com.fenrito.android.platform.db.DbHelper;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +53,35 @@ public abstract class AppTestCase {
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString(SystemConfig.PREF_SERVICE_URL, server.getServiceUrl()).commit();
         return server;
+    }
+
+    /**
+     * Makes the seed user 张三 the logged-in user, as a login does.
+     */
+    protected LoginUser logIn() throws Exception {
+        LoginUser user = new LoginUser();
+        user.setUserId("u001");
+        user.setName("张三");
+        user.setPhoneNum("13800000001");
+        user.setLoginTime(new Date());
+        DbHelper.getDao().saveOrUpdate(user);
+        SystemConfig.getInstance().initLoginedUser(user);
+        return user;
+    }
+
+    /**
+     * Starts the activity that the app's manifest gives the intent, as startActivity would.
+     */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A open(Intent intent) throws Exception {
+        return (A) start(intent).get();
+    }
+
+    protected ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("no activity for " + intent, target);
+        Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /**

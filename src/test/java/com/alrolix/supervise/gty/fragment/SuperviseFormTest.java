@@ -1,0 +1,274 @@
+package com.alrolix.supervise.gty.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrolix.supervise.gty.AppTestCase;
+import com.alrolix.supervise.gty.FragmentContainerActivity;
+import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SuperviseIntent;
+import com.alrolix.supervise.gty.bean.CommonCode;
+import com.alrolix.supervise.gty.bean.Region;
+import com.alrolix.supervise.gty.bean.SuperviseRecord;
+import com.alrolix.supervise.gty.sync.DataSyncManager;
+import com.alrolix.supervise.gty.tree.Handbook;
+import com.alrolix.supervise.gty.view.RichView;
+import com.fenrito.android.platform.db.DbHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The on-site inspection form, opened from its action with a position fed to the platform.
+ */
+@Config(shadows = SuperviseFormTest.TianheGeocoder.class)
+public class SuperviseFormTest extends AppTestCase {
+
+    @Before
+    public void syncedUserAndPosition() throws Exception {
+        startServer();
+        logIn();
+        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
+        DbHelper.getDao().createTableIfNotExist(Handbook.class);
+        DbHelper.getDao().createTableIfNotExist(Region.class);
+        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * The platform's geocoder, answering every position with one address in 天河区.
+     */
+    @Implements(Geocoder.class)
+    public static class TianheGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "广州市天河区天河路1号");
+            address.setSubLocality("天河区");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    public void locatedFormIsCheckedThenSubmittedToTheServer() throws Exception {
+        FragmentContainerActivity activity = openForm(SuperviseIntent.ACTION_SUPERVISE);
+        assertEquals("张三", field(activity, R.id.task_processor).getBindValue());
+        assertEquals("0", field(activity, R.id.is_exist_problem).getBindValue());
+
+        feedLocation();
+        assertEquals("广州市天河区天河路1号", ((TextView) activity.findViewById(R.id.location_address)).getText().toString());
+        assertEquals("广州市天河区天河路1号", field(activity, R.id.wrydz).getBindValue());
+        View nearbyBar = activity.findViewById(R.id.layout_address);
+        waitUntil(() -> nearbyBar.getVisibility() == View.VISIBLE);
+
+        submit(activity);
+        assertEquals("请选择污染源", dialogMessage());
+
+        nearbyBar.performClick();
+        PopupWindow nearby = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(nearby.isShowing());
+        ListView list = nearby.getContentView().findViewById(R.id.location_tip_list);
+        assertEquals(3, list.getAdapter().getCount());
+        JsonObject first = firstNearbyRecord(list);
+        list.performItemClick(null, 0, 0);
+        assertEquals(first.get("WRYMC").getAsString(), field(activity, R.id.wrymc).getBindValue());
+        assertEquals(first.get("WRYDZ").getAsString(), field(activity, R.id.wrydz).getBindValue());
+        assertEquals(first.get("TYSHXYDM").getAsString(), field(activity, R.id.wrybh).getBindValue());
+
+        findByText(activity.findViewById(R.id.is_exist_problem), "是").performClick();
+        submit(activity);
+        assertEquals("请选择违法类型", dialogMessage());
+
+        assertEquals("未批先建,超标排放,未验先投,偷排漏排", pick(activity, R.id.inspect_illegal_type, "超标排放"));
+        submit(activity);
+        assertEquals("请选择处理方式", dialogMessage());
+        pick(activity, R.id.inspect_solution, "责令整改");
+
+        ShadowDialog.reset();
+        submit(activity);
+        waitUntil(() -> "提交成功".equals(dialogMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertTrue(activity.isFinishing());
+
+        SuperviseRecord local = DbHelper.getDao().selector(SuperviseRecord.class).findFirst();
+        JsonObject sent = server.getRecord(local.getXh());
+        assertEquals(first.get("WRYMC").getAsString(), sent.get("WRYMC").getAsString());
+        assertEquals(first.get("WRYID").getAsString(), sent.get("WRYID").getAsString());
+        assertEquals("1", sent.get("SFFXWT").getAsString());
+        assertEquals("0202", sent.get("WTLX").getAsString());
+        assertEquals("0301", sent.get("CLFS").getAsString());
+        assertEquals("440106", sent.get("SSQX").getAsString());
+        assertEquals("u001", sent.get("YHID").getAsString());
+        assertEquals("23.1365", sent.get("WD").getAsString());
+    }
+
+    @Test
+    public void serverErrorKeepsTheRecordLocallyAndSaysSo() throws Exception {
+        FragmentContainerActivity activity = openForm(SuperviseIntent.ACTION_SUPERVISE);
+        fillFromNearby(activity);
+        server.stop();
+        ShadowDialog.reset();
+        submit(activity);
+        waitUntil(() -> "服务开小差了，请稍后再试".equals(dialogMessage()));
+        SuperviseRecord local = DbHelper.getDao().selector(SuperviseRecord.class).findFirst();
+        assertEquals(field(activity, R.id.wrymc).getBindValue(), local.getWrymc());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void validFormAsksBeforeLeavingAndIsOfferedAgainAsADraft() throws Exception {
+        ActivityController<? extends Activity> form = start(new Intent(SuperviseIntent.ACTION_SUPERVISE));
+        Activity activity = form.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        fillFromNearby(activity);
+        String polluter = field(activity, R.id.wrymc).getBindValue();
+
+        activity.onBackPressed();
+        assertEquals("数据未提交，是否确定退出？", dialogMessage());
+        assertFalse(activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertTrue(activity.isFinishing());
+        form.pause();
+
+        ShadowDialog.reset();
+        FragmentContainerActivity reopened = openForm(SuperviseIntent.ACTION_SUPERVISE);
+        assertEquals("检测到您对[" + polluter + "]的检查未提交，是否继续检查？", dialogMessage());
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(polluter, field(reopened, R.id.wrymc).getBindValue());
+
+        ShadowDialog.reset();
+        openForm(SuperviseIntent.ACTION_SUPERVISE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
+        assertNull(DbHelper.getDao().selector(SuperviseRecord.class).findFirst());
+        ShadowDialog.reset();
+        openForm(SuperviseIntent.ACTION_SUPERVISE);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deprecatedFormsOpenFromTheirOwnActions() throws Exception {
+        for (String action : new String[]{SuperviseIntent.ACTION_INSPECT_SUPERVISION,
+                SuperviseIntent.ACTION_DISPENSE_SUPERVISION}) {
+            FragmentContainerActivity activity = openForm(action);
+            assertEquals("张三", field(activity, R.id.task_processor).getBindValue());
+            fillFromNearby(activity);
+            findByText(activity.findViewById(R.id.is_exist_problem), "是").performClick();
+            submit(activity);
+            assertEquals("请选择违法类型", dialogMessage());
+        }
+    }
+
+    private FragmentContainerActivity openForm(String action) throws Exception {
+        FragmentContainerActivity activity = open(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    private void fillFromNearby(Activity activity) throws Exception {
+        feedLocation();
+        View nearbyBar = activity.findViewById(R.id.layout_address);
+        waitUntil(() -> nearbyBar.getVisibility() == View.VISIBLE);
+        nearbyBar.performClick();
+        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.location_tip_list);
+        list.performItemClick(null, 0, 0);
+    }
+
+    private void feedLocation() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(23.1365);
+        location.setLongitude(113.3245);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject firstNearbyRecord(ListView list) {
+        org.json.JSONObject item = (org.json.JSONObject) list.getAdapter().getItem(0);
+        return com.google.gson.JsonParser.parseString(item.toString()).getAsJsonObject();
+    }
+
+    /**
+     * Taps the field, checks the item in its popup and confirms; returns the items offered.
+     */
+    private String pick(Activity activity, int fieldId, String item) {
+        tap(activity.findViewById(fieldId));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ViewGroup boxes = (ViewGroup) findByText(popup.getContentView(), item).getParent();
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            offered.append(i == 0 ? "" : ",").append(((TextView) boxes.getChildAt(i)).getText());
+        }
+        findByText(popup.getContentView(), item).performClick();
+        findByText(popup.getContentView(), "确定").performClick();
+        return offered.toString();
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static RichView field(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    private static void submit(FragmentContainerActivity activity) {
+        assertTrue(shadowOf(activity).clickMenuItem(31));
+    }
+
+    private static String dialogMessage() {
+        assertNotNull(ShadowDialog.getLatestDialog());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
