@@ -317,19 +317,17 @@ public final class InvokeServer {
 
     private static void addPart(String headers, byte[] content, Request req) {
         String disposition = null;
-        String type = "";
         for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
             if (colon < 0) continue;
-            String h = line.substring(0, colon).trim();
-            String v = line.substring(colon + 1).trim();
-            if (h.equalsIgnoreCase("Content-Disposition")) disposition = v;
-            if (h.equalsIgnoreCase("Content-Type")) type = v.toLowerCase(Locale.ROOT);
+            if (line.substring(0, colon).trim().equalsIgnoreCase("Content-Disposition")) {
+                disposition = line.substring(colon + 1).trim();
+            }
         }
         if (disposition == null) return;
         String name = headerParam(disposition, "name");
         String filename = headerParam(disposition, "filename");
-        if (filename != null || type.startsWith("application/octet-stream")) {
+        if (filename != null) {
             String stored = safeName(name != null && !name.isEmpty() ? name : filename);
             if (!stored.isEmpty()) req.uploads.put(stored, content);
         } else if (name != null) {

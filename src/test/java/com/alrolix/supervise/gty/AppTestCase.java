@@ -81,7 +81,7 @@ public abstract class AppTestCase {
         ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
         assertNotNull("no activity for " + intent, target);
         Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, new Intent(intent)).setup();
     }
 
     /**

@@ -51,35 +51,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The on-site inspection form, opened from its action with a position fed to the platform.
+ * The on-site inspection form: location, nearby records, validation, submission and drafts.
  */
-@Config(shadows = SuperviseFormTest.TianheGeocoder.class)
-public class SuperviseFormTest extends AppTestCase {
-
-    @Before
-    public void syncedUserAndPosition() throws Exception {
-        startServer();
-        logIn();
-        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
-        DbHelper.getDao().createTableIfNotExist(Handbook.class);
-        DbHelper.getDao().createTableIfNotExist(Region.class);
-        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    /**
-     * The platform's geocoder, answering every position with one address in 天河区.
-     */
-    @Implements(Geocoder.class)
-    public static class TianheGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setAddressLine(0, "广州市天河区天河路1号");
-            address.setSubLocality("天河区");
-            return Collections.singletonList(address);
-        }
-    }
+public class SuperviseFormTest extends FormTestCase {
 
     @Test
     public void locatedFormIsCheckedThenSubmittedToTheServer() throws Exception {
@@ -190,85 +164,4 @@ public class SuperviseFormTest extends AppTestCase {
         }
     }
 
-    private FragmentContainerActivity openForm(String action) throws Exception {
-        FragmentContainerActivity activity = open(new Intent(action));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return activity;
-    }
-
-    private void fillFromNearby(Activity activity) throws Exception {
-        feedLocation();
-        View nearbyBar = activity.findViewById(R.id.layout_address);
-        waitUntil(() -> nearbyBar.getVisibility() == View.VISIBLE);
-        nearbyBar.performClick();
-        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.location_tip_list);
-        list.performItemClick(null, 0, 0);
-    }
-
-    private void feedLocation() {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(23.1365);
-        location.setLongitude(113.3245);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private JsonObject firstNearbyRecord(ListView list) {
-        org.json.JSONObject item = (org.json.JSONObject) list.getAdapter().getItem(0);
-        return com.google.gson.JsonParser.parseString(item.toString()).getAsJsonObject();
-    }
-
-    /**
-     * Taps the field, checks the item in its popup and confirms; returns the items offered.
-     */
-    private String pick(Activity activity, int fieldId, String item) {
-        tap(activity.findViewById(fieldId));
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ViewGroup boxes = (ViewGroup) findByText(popup.getContentView(), item).getParent();
-        StringBuilder offered = new StringBuilder();
-        for (int i = 0; i < boxes.getChildCount(); i++) {
-            offered.append(i == 0 ? "" : ",").append(((TextView) boxes.getChildAt(i)).getText());
-        }
-        findByText(popup.getContentView(), item).performClick();
-        findByText(popup.getContentView(), "确定").performClick();
-        return offered.toString();
-    }
-
-    static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static RichView field(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    private static void submit(FragmentContainerActivity activity) {
-        assertTrue(shadowOf(activity).clickMenuItem(31));
-    }
-
-    private static String dialogMessage() {
-        assertNotNull(ShadowDialog.getLatestDialog());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
 }

@@ -1,0 +1,166 @@
+package com.alrolix.supervise.gty.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alrolix.supervise.gty.AppTestCase;
+import com.alrolix.supervise.gty.FragmentContainerActivity;
+import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SuperviseIntent;
+import com.alrolix.supervise.gty.bean.CommonCode;
+import com.alrolix.supervise.gty.bean.Region;
+import com.alrolix.supervise.gty.bean.SuperviseRecord;
+import com.alrolix.supervise.gty.sync.DataSyncManager;
+import com.alrolix.supervise.gty.tree.Handbook;
+import com.alrolix.supervise.gty.view.RichView;
+import com.fenrito.android.platform.db.DbHelper;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Tests of the on-site inspection form: opened from its action, with the seed user logged in, the
+ * code tables synced and a position fed to the platform.
+ */
+@Config(shadows = FormTestCase.TianheGeocoder.class)
+public abstract class FormTestCase extends AppTestCase {
+
+    @Before
+    public void syncedUserAndPosition() throws Exception {
+        startServer();
+        logIn();
+        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
+        DbHelper.getDao().createTableIfNotExist(Handbook.class);
+        DbHelper.getDao().createTableIfNotExist(Region.class);
+        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * The platform's geocoder, answering every position with one address in 天河区.
+     */
+    @Implements(Geocoder.class)
+    public static class TianheGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, "广州市天河区天河路1号");
+            address.setSubLocality("天河区");
+            return Collections.singletonList(address);
+        }
+    }
+
+    protected FragmentContainerActivity openForm(String action) throws Exception {
+        FragmentContainerActivity activity = open(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return activity;
+    }
+
+    protected void fillFromNearby(Activity activity) throws Exception {
+        feedLocation();
+        View nearbyBar = activity.findViewById(R.id.layout_address);
+        waitUntil(() -> nearbyBar.getVisibility() == View.VISIBLE);
+        nearbyBar.performClick();
+        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.location_tip_list);
+        list.performItemClick(null, 0, 0);
+    }
+
+    protected void feedLocation() {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(23.1365);
+        location.setLongitude(113.3245);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected JsonObject firstNearbyRecord(ListView list) {
+        org.json.JSONObject item = (org.json.JSONObject) list.getAdapter().getItem(0);
+        return com.google.gson.JsonParser.parseString(item.toString()).getAsJsonObject();
+    }
+
+    /**
+     * Taps the field, checks the item in its popup and confirms; returns the items offered.
+     */
+    protected String pick(Activity activity, int fieldId, String item) {
+        tap(activity.findViewById(fieldId));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ViewGroup boxes = (ViewGroup) findByText(popup.getContentView(), item).getParent();
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            offered.append(i == 0 ? "" : ",").append(((TextView) boxes.getChildAt(i)).getText());
+        }
+        findByText(popup.getContentView(), item).performClick();
+        findByText(popup.getContentView(), "确定").performClick();
+        return offered.toString();
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static View findByText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static RichView field(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    protected static void submit(FragmentContainerActivity activity) {
+        assertTrue(shadowOf(activity).clickMenuItem(31));
+    }
+
+    protected static String dialogMessage() {
+        assertNotNull(ShadowDialog.getLatestDialog());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
