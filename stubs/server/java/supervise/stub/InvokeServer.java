@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -551,7 +552,7 @@ public final class InvokeServer {
         return recordFiles.computeIfAbsent(xh, k -> new LinkedHashSet<>());
     }
 
-    private synchronized JsonObject detail(String xh) {
+    private synchronized JsonObject detail(String xh) throws UnsupportedEncodingException {
         JsonObject rec = records.get(xh);
         if (rec == null) return fail("记录不存在");
         JsonObject data = rec.deepCopy();
@@ -559,7 +560,8 @@ public final class InvokeServer {
         for (String name : filesOf(xh)) {
             JsonObject f = new JsonObject();
             f.addProperty("NAME", name);
-            f.addProperty("LINK", baseUrl() + "/files/" + xh + "/" + name);
+            // percent-encoded but for spaces, which the app encodes itself
+            f.addProperty("LINK", baseUrl() + "/files/" + xh + "/" + URLEncoder.encode(name, "UTF-8").replace("+", " "));
             fj.add(f);
         }
         data.add("FJXX", fj);

@@ -1,0 +1,74 @@
+package com.alrolix.supervise.gty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alrolix.supervise.gty.net.ServiceType;
+import com.alrolix.supervise.gty.net.UploadParams;
+import com.alrolix.supervise.gty.view.PhotoView;
+import com.alrolix.supervise.gty.view.RichView;
+import com.fenrito.android.platform.http.HttpTask;
+import com.fenrito.android.platform.http.UploadResponseProcessor;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class DetailTest extends AppTestCase {
+
+    @Test
+    public void submittedRecordIsShownWithItsAttachment() throws Exception {
+        startServer();
+        logIn();
+        File photo = new File(app().getFilesDir(), "现场 1.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        UploadParams params = new UploadParams(ServiceType.SUBMIT_XCJC);
+        params.addFormData("yhid", "u001");
+        params.addFormData("data", "{\"XH\":\"x100\",\"WRYMC\":\"广州某化工厂\",\"WRYBH\":\"WRY1\","
+                + "\"TYSHXYDM\":\"91440101MA00000001\",\"SFFXWT\":\"0\",\"XCQK\":\"null\",\"WTLX\":\"0202\"}");
+        params.addBodyParameter(photo.getName(), photo, "application/octet-stream");
+        final boolean[] sent = new boolean[1];
+        new HttpTask(app()).uploadFile(params, new UploadResponseProcessor<JSONObject>() {
+            @Override
+            public void onSuccessTyped(JSONObject result) {
+                sent[0] = "1".equals(result.optString("result"));
+            }
+        });
+        waitUntil(() -> sent[0]);
+
+        DetailActivity detail = open(new Intent(app(), DetailActivity.class).putExtra("XH", "x100"));
+        waitUntil(() -> "广州某化工厂".equals(field(detail, R.id.wrymc).getBindValue()));
+        assertEquals("", field(detail, R.id.situation).getBindValue());
+        assertEquals("91440101MA00000001", field(detail, R.id.tyshxydm).getBindValue());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tyshxydm).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.wrybh).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.inspect_illegal_type).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.inspect_solution).getVisibility());
+        LinearLayout attachments = detail.findViewById(R.id.attachments);
+        assertEquals(1, attachments.getChildCount());
+        PhotoView thumbnail = (PhotoView) attachments.getChildAt(0);
+        waitUntil(() -> thumbnail.getDrawable() != null);
+
+        DetailActivity unknown = open(new Intent(app(), DetailActivity.class).putExtra("XH", "none"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
+        assertEquals("", field(unknown, R.id.wrymc).getBindValue());
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.inspect_illegal_type).getVisibility());
+        assertTrue(((LinearLayout) unknown.findViewById(R.id.attachments)).getChildCount() == 0);
+    }
+
+    private static RichView field(DetailActivity activity, int id) {
+        return activity.findViewById(id);
+    }
+}
