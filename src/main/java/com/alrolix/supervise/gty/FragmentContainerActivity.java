@@ -41,11 +41,6 @@ public class FragmentContainerActivity extends AbsCompatActivity {
     }
 
     @Override
-    public void invalidateOptionsMenu() {
-        mDelegate.invalidateOptionsMenu();
-    }
-
-    @Override
     public void onBackPressed() {
         if (mFragment == null || !mFragment.onBackPress()) {
             super.onBackPressed();

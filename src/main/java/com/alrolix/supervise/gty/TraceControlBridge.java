@@ -5,19 +5,16 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * An activity's connection to TraceService.
+ * An activity's connection to TraceService, which keeps the service running while the activity
+ * lives.
  */
 public class TraceControlBridge implements ServiceConnection {
 
-    private IBinder mService;
-
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        mService = service;
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        mService = null;
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +133,13 @@ public class EvidencePhotoTest extends FormTestCase {
         evidences.getChildAt(0).performClick();
         assertEquals(MediaStoreProvider.IMAGES[1].getPath(),
                 shadowOf(form).getNextStartedActivity().getStringExtra("image_paths"));
+
+        FragmentContainerActivity onePhoto = open(new Intent(request.intent).putExtra("RESULT_NUM", 1));
+        ListView choices = (ListView) ((ViewGroup) onePhoto.findViewById(R.id.fragment_container)).getChildAt(0);
+        choices.performItemClick(null, 0, 0);
+        choices.performItemClick(null, 1, 1);
+        assertEquals(1, choices.getCheckedItemCount());
+        assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
     }
 
     private File photo(String name) throws Exception {

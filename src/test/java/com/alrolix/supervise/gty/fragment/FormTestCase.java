@@ -1,9 +1,6 @@
 package com.alrolix.supervise.gty.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +14,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,10 +23,8 @@ import android.widget.TextView;
 import com.alrolix.supervise.gty.AppTestCase;
 import com.alrolix.supervise.gty.FragmentContainerActivity;
 import com.alrolix.supervise.gty.R;
-import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.bean.CommonCode;
 import com.alrolix.supervise.gty.bean.Region;
-import com.alrolix.supervise.gty.bean.SuperviseRecord;
 import com.alrolix.supervise.gty.sync.DataSyncManager;
 import com.alrolix.supervise.gty.tree.Handbook;
 import com.alrolix.supervise.gty.view.RichView;
@@ -38,8 +32,6 @@ import com.fenrito.android.platform.db.DbHelper;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;

@@ -2,53 +2,30 @@ package com.alrolix.supervise.gty.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alrolix.supervise.gty.AppTestCase;
 import com.alrolix.supervise.gty.FragmentContainerActivity;
 import com.alrolix.supervise.gty.R;
 import com.alrolix.supervise.gty.SuperviseIntent;
-import com.alrolix.supervise.gty.bean.CommonCode;
-import com.alrolix.supervise.gty.bean.Region;
 import com.alrolix.supervise.gty.bean.SuperviseRecord;
-import com.alrolix.supervise.gty.sync.DataSyncManager;
-import com.alrolix.supervise.gty.tree.Handbook;
-import com.alrolix.supervise.gty.view.RichView;
 import com.fenrito.android.platform.db.DbHelper;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 /**
  * The on-site inspection form: location, nearby records, validation, submission and drafts.

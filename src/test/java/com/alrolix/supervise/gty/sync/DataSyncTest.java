@@ -61,6 +61,7 @@ public class DataSyncTest extends AppTestCase {
         row.addProperty("DMNR", "私设暗管");
         row.addProperty("SFYX", "1");
         row.addProperty("XGSJ", "2024-02-01 10:00:00");
+        row.addProperty("NOT_A_COLUMN", "ignored");
         server.putSyncRow("T_ZFPT_GGDMZ", row);
         manager.syncTable("T_ZFPT_GGDMZ");
         assertEquals(17, count("T_ZFPT_GGDMZ"));
