@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
+import com.alrolix.supervise.gty.login.LoginActivity;
 import com.alrolix.supervise.gty.login.LoginUser;
 import com.fenrito.android.platform.db.DbHelper;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.DbManager;
 import org.xutils.x;
 
@@ -35,6 +38,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import supervise.stub.InvokeServer;
 
@@ -109,19 +113,55 @@ public abstract class AppTestCase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
-    protected static View findByText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
+    protected static View findByText(View root, final String text) {
+        return find(root, View.class, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /**
+     * The first view of the tree of that type that matches, depth first.
+     */
+    protected static <V extends View> V find(View root, Class<V> type, Predicate<View> matches) {
+        if (type.isInstance(root) && matches.test(root)) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) root).getChildAt(i), text);
+                V found = find(((ViewGroup) root).getChildAt(i), type, matches);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /**
+     * Opens the login screen and logs in with the phone number and password.
+     */
+    protected static LoginActivity login(String phone, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.phone_num_input)).setText(phone);
+        ((EditText) activity.findViewById(R.id.password_input)).setText(password);
+        activity.findViewById(R.id.login_btn).performClick();
+        return activity;
+    }
+
+    /**
+     * Waits for the next view.AlertDialog and returns its message.
+     */
+    protected static String waitForDialogMessage() throws Exception {
+        ShadowDialog.reset();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogMessage() != null);
+        return dialogMessage();
+    }
+
+    /**
+     * The message of the latest view.AlertDialog, null when the latest dialog is another one.
+     */
+    protected static String dialogMessage() {
+        assertNotNull(ShadowDialog.getLatestDialog());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 
     @After

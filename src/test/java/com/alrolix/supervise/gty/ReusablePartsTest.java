@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -126,7 +125,7 @@ public class ReusablePartsTest extends AppTestCase {
 
         tap(spinner);
         PopupWindow wheelPopup = shadowOf(app()).getLatestPopupWindow();
-        find(wheelPopup.getContentView(), WheelView.class).setValue(2);
+        find(wheelPopup.getContentView(), WheelView.class, v -> true).setValue(2);
         findByText(wheelPopup.getContentView(), "确定").performClick();
         assertEquals("丙", spinner.getText());
         spinner.setSelectIndex(1);
@@ -172,20 +171,5 @@ public class ReusablePartsTest extends AppTestCase {
             names.append(i == 0 ? "" : ",").append(((ITreeNode) adapter.getItem(i)).getName());
         }
         return names.toString();
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

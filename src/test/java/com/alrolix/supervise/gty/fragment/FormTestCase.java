@@ -1,6 +1,5 @@
 package com.alrolix.supervise.gty.fragment;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -127,11 +125,5 @@ public abstract class FormTestCase extends AppTestCase {
 
     protected static void submit(FragmentContainerActivity activity) {
         assertTrue(shadowOf(activity).clickMenuItem(31));
-    }
-
-    protected static String dialogMessage() {
-        assertNotNull(ShadowDialog.getLatestDialog());
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alrolix.supervise.gty.AppTestCase;
 import com.alrolix.supervise.gty.MainActivity;
@@ -17,7 +15,6 @@ import com.fenrito.android.platform.db.DbHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTestCase {
 
@@ -52,20 +49,5 @@ public class LoginTest extends AppTestCase {
 
         login("13900000000", "123456");
         assertEquals("手机号不在白名单中，请确认手机号是否正确", waitForDialogMessage());
-    }
-
-    private LoginActivity login(String phone, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.phone_num_input)).setText(phone);
-        ((EditText) activity.findViewById(R.id.password_input)).setText(password);
-        activity.findViewById(R.id.login_btn).performClick();
-        return activity;
-    }
-
-    private String waitForDialogMessage() throws Exception {
-        ShadowDialog.reset();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 }

@@ -26,9 +26,7 @@ import com.alrolix.supervise.gty.tree.Handbook;
 import com.fenrito.android.platform.db.DbHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -111,25 +109,14 @@ public class FragmentHostTest extends AppTestCase {
         change.findViewById(R.id.btn_confirm).performClick();
         waitUntil(change::isFinishing);
 
-        ShadowDialog.reset();
-        LoginActivity refused = login("123456");
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.message) != null);
-        assertEquals("密码错误", dialogMessage());
+        LoginActivity refused = login("13800000001", "123456");
+        assertEquals("密码错误", waitForDialogMessage());
         assertFalse(refused.isFinishing());
 
-        LoginActivity accepted = login("654321");
+        LoginActivity accepted = login("13800000001", "654321");
         waitUntil(accepted::isFinishing);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(accepted).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private LoginActivity login(String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        setText(activity, R.id.phone_num_input, "13800000001");
-        setText(activity, R.id.password_input, password);
-        activity.findViewById(R.id.login_btn).performClick();
-        return activity;
     }
 
     private static void setText(Activity activity, int id, String text) {
@@ -138,9 +125,5 @@ public class FragmentHostTest extends AppTestCase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 }
