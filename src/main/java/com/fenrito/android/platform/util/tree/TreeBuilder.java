@@ -32,7 +32,6 @@ public class TreeBuilder<T extends ITreeNode> {
      * The table whose rows are the nodes, for building without an adapter.
      */
     public void initDaoAndTableId(Class<?> entityType) {
-        mDao = DbHelper.getDao();
         mEntityType = entityType;
     }
 
