@@ -58,9 +58,7 @@ public abstract class UniversalAdapter<T> extends BaseAdapter {
     }
 
     public void clearData() {
-        if (mData != null) {
-            mData.clear();
-        }
+        mData = new ArrayList<T>();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alrolix.supervise.gty.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +54,14 @@ public class PolluterSearchTest extends FormTestCase {
 
         keyword.setText("没有这家企业");
         waitUntil(() -> polluters(list).getCount() == 0 && search.findViewById(R.id.select_person_empty_view) != null
-                && search.findViewById(R.id.select_person_empty_view).getVisibility() == View.VISIBLE);
+                && search.findViewById(R.id.select_person_empty_view).getHeight() > 0);
+        View empty = search.findViewById(R.id.select_person_empty_view);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertNotNull(findByText(empty, "没有匹配的结果"));
 
-        keyword.setText("化工");
-        waitUntil(() -> polluters(list).getCount() == 6);
+        keyword.setText("");
+        assertEquals(6, polluters(list).getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
         Polluter picked = (Polluter) polluters(list).getItem(2);
         list.performItemClick(null, 3, 3);
         assertTrue(search.isFinishing());
