@@ -89,8 +89,8 @@ public class SystemConfig {
     }
 
     /**
-     * Syncs the code, handbook and region tables in the background; with showProgress, toasts
-     * tell when the sync starts and ends.
+     * Creates the code, handbook and region tables where missing and syncs them in the
+     * background; with showProgress, toasts tell when the sync starts and ends.
      */
     public void sync(boolean showProgress) {
         IProgressChangeView progress = null;
@@ -109,6 +109,9 @@ public class SystemConfig {
         }
         try {
             SQLiteDao dao = DbHelper.getDao();
+            dao.createTableIfNotExist(CommonCode.class);
+            dao.createTableIfNotExist(Handbook.class);
+            dao.createTableIfNotExist(Region.class);
             DataSyncManager.getInstance().syncTableAsync(mContext, progress, dao.getTable(CommonCode.class).getName(),
                     dao.getTable(Handbook.class).getName(), dao.getTable(Region.class).getName());
         } catch (Exception e) {

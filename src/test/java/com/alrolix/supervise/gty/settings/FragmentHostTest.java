@@ -66,12 +66,12 @@ public class FragmentHostTest extends AppTestCase {
         settings.findViewById(R.id.txt_check_update).performClick();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
 
-        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
-        DbHelper.getDao().createTableIfNotExist(Handbook.class);
-        DbHelper.getDao().createTableIfNotExist(Region.class);
+        assertFalse(DbHelper.getDao().isTableExist(Region.class));
         settings.findViewById(R.id.txt_data_sync).performClick();
         waitUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, DbHelper.getDao().selector(Region.class).findAll().size());
+        assertFalse(DbHelper.getDao().selector(CommonCode.class).findAll().isEmpty());
+        assertFalse(DbHelper.getDao().selector(Handbook.class).findAll().isEmpty());
 
         File cached = new File(SystemConfig.getInstance().getFileRootPath(), "cached.txt");
         assertTrue(cached.createNewFile());
