@@ -9,11 +9,13 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alrolix.supervise.gty.bean.CommonCode;
 import com.alrolix.supervise.gty.bean.Region;
@@ -29,16 +31,16 @@ import com.fenrito.android.platform.util.tree.ITreeNode;
 import com.fenrito.android.platform.util.tree.TreeBuilder;
 import com.fenrito.android.platform.view.AutoLineFeedLayout;
 import com.fenrito.android.platform.view.wheel.WheelView;
+import com.fenrito.android.platform.widget.DateTimePicker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -111,10 +113,11 @@ public class ReusablePartsTest extends AppTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pickersSetTheTextTheyShowAndBrightDialogReportsItsButtons() throws Exception {
         PremiumEditText spinner = new PremiumEditText(host, PremiumEditText.EditType.SPINNER);
         spinner.setItemsData(Arrays.asList("甲", "乙", "丙"));
-        PremiumEditText date = new PremiumEditText(host, PremiumEditText.EditType.DATE);
+        PremiumEditText date = new PremiumEditText(host, PremiumEditText.EditType.DATE_TIME);
         PremiumEditText time = new PremiumEditText(host, PremiumEditText.EditType.TIME);
         LinearLayout form = new LinearLayout(host);
         form.setOrientation(LinearLayout.VERTICAL);
@@ -132,8 +135,16 @@ public class ReusablePartsTest extends AppTestCase {
         assertEquals("乙", spinner.getText());
 
         tap(date);
-        findByText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定").performClick();
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), date.getText());
+        PopupWindow datePopup = shadowOf(app()).getLatestPopupWindow();
+        DateTimePicker wheels = find(datePopup.getContentView(), DateTimePicker.class, v -> true);
+        wheels.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(wheels.getMeasuredHeight() <= datePopup.getHeight());
+        assertTrue(wheels.getMeasuredWidth() <= datePopup.getWidth());
+        find(wheels, DatePicker.class, v -> true).updateDate(2026, 0, 2);
+        find(wheels, TimePicker.class, v -> true).setHour(8);
+        find(wheels, TimePicker.class, v -> true).setMinute(5);
+        findByText(datePopup.getContentView(), "确定").performClick();
+        assertEquals("2026-01-02 08:05", date.getText());
         tap(time);
         findByText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定").performClick();
         assertTrue(time.getText().matches("\\d\\d:\\d\\d"));

@@ -5,6 +5,8 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
 
+import com.alrolix.supervise.gty.R;
+
 import java.util.Calendar;
 
 /**
@@ -22,9 +24,9 @@ public class DateTimePicker extends LinearLayout {
 
     public DateTimePicker(Context context, PickerOptions options) {
         super(context);
-        setOrientation(VERTICAL);
+        setOrientation(HORIZONTAL);
         if (options.selectType != 2) {
-            DatePicker datePicker = new DatePicker(context);
+            DatePicker datePicker = new DatePicker(context, null, 0, R.style.DateTimeWheels);
             datePicker.init(mDate.get(Calendar.YEAR), mDate.get(Calendar.MONTH), mDate.get(Calendar.DAY_OF_MONTH),
                     new DatePicker.OnDateChangedListener() {
                         @Override
@@ -36,7 +38,7 @@ public class DateTimePicker extends LinearLayout {
             addView(datePicker);
         }
         if (options.selectType != 1) {
-            TimePicker timePicker = new TimePicker(context);
+            TimePicker timePicker = new TimePicker(context, null, 0, R.style.DateTimeWheels);
             timePicker.setIs24HourView(true);
             timePicker.setCurrentHour(mDate.get(Calendar.HOUR_OF_DAY));
             timePicker.setCurrentMinute(mDate.get(Calendar.MINUTE));
