@@ -131,29 +131,6 @@ public final class InvokeServer {
         deleteTree(fileDir.toFile());
     }
 
-    public synchronized JsonObject getRecord(String xh) {
-        JsonObject rec = records.get(xh);
-        if (rec == null) return null;
-        JsonObject out = rec.deepCopy();
-        JsonArray files = new JsonArray();
-        for (String name : filesOf(xh)) files.add(name);
-        out.add("FILES", files);
-        return out;
-    }
-
-    /** Adds or replaces a row; an unknown table is created, keyed by the row's first column. */
-    public synchronized void putSyncRow(String table, JsonObject row) {
-        SyncTable t = tables.get(table);
-        if (t == null) {
-            if (row.size() == 0) throw new IllegalArgumentException("empty row for new table " + table);
-            t = new SyncTable(row.keySet().iterator().next());
-            tables.put(table, t);
-        }
-        String key = str(row, t.key);
-        if (key.isEmpty()) throw new IllegalArgumentException("row has no " + t.key);
-        t.rows.put(key, row.deepCopy());
-    }
-
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         File seed = new File(args.length > 1 ? args[1] : "stubs/server/seed.json");

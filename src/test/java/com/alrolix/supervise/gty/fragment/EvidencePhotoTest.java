@@ -22,8 +22,8 @@ import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.bean.SuperviseRecord;
 import com.alrolix.supervise.gty.view.PhotoView;
 import com.fenrito.android.platform.db.DbHelper;
-import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -116,8 +116,11 @@ public class EvidencePhotoTest extends FormTestCase {
         ShadowDialog.reset();
         submit(form);
         waitUntil(() -> "提交成功".equals(dialogMessage()));
-        JsonObject sent = server.getRecord(DbHelper.getDao().selector(SuperviseRecord.class).findFirst().getXh());
-        assertEquals("[\"site1.png\",\"site2.png\"]", sent.get("FILES").toString());
+        JSONArray files = detail(DbHelper.getDao().selector(SuperviseRecord.class).findFirst().getXh())
+                .getJSONArray("FJXX");
+        assertEquals(2, files.length());
+        assertTrue(files.getJSONObject(0).getString("LINK").endsWith("/site1.png"));
+        assertTrue(files.getJSONObject(1).getString("LINK").endsWith("/site2.png"));
 
         evidences.getChildAt(1).performClick();
         Intent show = shadowOf(form).getNextStartedActivity();

@@ -24,12 +24,15 @@ import com.alrolix.supervise.gty.FragmentContainerActivity;
 import com.alrolix.supervise.gty.R;
 import com.alrolix.supervise.gty.bean.CommonCode;
 import com.alrolix.supervise.gty.bean.Region;
+import com.alrolix.supervise.gty.net.InvokeParams;
+import com.alrolix.supervise.gty.net.ServiceType;
 import com.alrolix.supervise.gty.sync.DataSyncManager;
 import com.alrolix.supervise.gty.tree.Handbook;
 import com.alrolix.supervise.gty.view.RichView;
 import com.fenrito.android.platform.db.DbHelper;
-import com.google.gson.JsonObject;
+import com.fenrito.android.platform.http.HttpTask;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -98,9 +101,13 @@ public abstract class FormTestCase extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected JsonObject firstNearbyRecord(ListView list) {
-        org.json.JSONObject item = (org.json.JSONObject) list.getAdapter().getItem(0);
-        return com.google.gson.JsonParser.parseString(item.toString()).getAsJsonObject();
+    /**
+     * The record as the app's GET_XCJC_DETAIL request gives it to the detail screen.
+     */
+    protected JSONObject detail(String xh) throws Exception {
+        InvokeParams params = new InvokeParams(ServiceType.GET_XCJC_DETAIL);
+        params.addQueryStringParameter("xh", xh);
+        return new HttpTask(app()).sendRequest(params, JSONObject.class).getJSONObject("data");
     }
 
     /**

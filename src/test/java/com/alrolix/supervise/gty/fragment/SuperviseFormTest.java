@@ -19,8 +19,8 @@ import com.alrolix.supervise.gty.R;
 import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.bean.SuperviseRecord;
 import com.fenrito.android.platform.db.DbHelper;
-import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +52,11 @@ public class SuperviseFormTest extends FormTestCase {
         assertTrue(nearby.isShowing());
         ListView list = nearby.getContentView().findViewById(R.id.location_tip_list);
         assertEquals(3, list.getAdapter().getCount());
-        JsonObject first = firstNearbyRecord(list);
+        JSONObject first = (JSONObject) list.getAdapter().getItem(0);
         list.performItemClick(null, 0, 0);
-        assertEquals(first.get("WRYMC").getAsString(), field(activity, R.id.wrymc).getBindValue());
-        assertEquals(first.get("WRYDZ").getAsString(), field(activity, R.id.wrydz).getBindValue());
-        assertEquals(first.get("TYSHXYDM").getAsString(), field(activity, R.id.wrybh).getBindValue());
+        assertEquals(first.getString("WRYMC"), field(activity, R.id.wrymc).getBindValue());
+        assertEquals(first.getString("WRYDZ"), field(activity, R.id.wrydz).getBindValue());
+        assertEquals(first.getString("TYSHXYDM"), field(activity, R.id.wrybh).getBindValue());
 
         findByText(activity.findViewById(R.id.is_exist_problem), "是").performClick();
         submit(activity);
@@ -73,16 +73,15 @@ public class SuperviseFormTest extends FormTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(activity.isFinishing());
 
-        SuperviseRecord local = DbHelper.getDao().selector(SuperviseRecord.class).findFirst();
-        JsonObject sent = server.getRecord(local.getXh());
-        assertEquals(first.get("WRYMC").getAsString(), sent.get("WRYMC").getAsString());
-        assertEquals(first.get("WRYID").getAsString(), sent.get("WRYID").getAsString());
-        assertEquals("1", sent.get("SFFXWT").getAsString());
-        assertEquals("0202", sent.get("WTLX").getAsString());
-        assertEquals("0301", sent.get("CLFS").getAsString());
-        assertEquals("440106", sent.get("SSQX").getAsString());
-        assertEquals("u001", sent.get("YHID").getAsString());
-        assertEquals("23.1365", sent.get("WD").getAsString());
+        JSONObject sent = detail(DbHelper.getDao().selector(SuperviseRecord.class).findFirst().getXh());
+        assertEquals(first.getString("WRYMC"), sent.getString("WRYMC"));
+        assertEquals(first.getString("WRYID"), sent.getString("WRYID"));
+        assertEquals("1", sent.getString("SFFXWT"));
+        assertEquals("0202", sent.getString("WTLX"));
+        assertEquals("0301", sent.getString("CLFS"));
+        assertEquals("440106", sent.getString("SSQX"));
+        assertEquals("u001", sent.getString("YHID"));
+        assertEquals("23.1365", sent.getString("WD"));
     }
 
     @Test
