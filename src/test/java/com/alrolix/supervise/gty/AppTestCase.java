@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
@@ -33,6 +36,7 @@ import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -105,6 +109,25 @@ public abstract class AppTestCase {
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /**
+     * A new 8 px PNG of that name in the app's files.
+     */
+    protected File photo(String name) throws Exception {
+        File file = new File(app().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    /**
+     * True once the view shows the decoded 8 px image, not xUtils' loading placeholder.
+     */
+    protected static boolean showsPhoto(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 8;
     }
 
     protected static void tap(View view) {

@@ -1,11 +1,9 @@
 package com.alrolix.supervise.gty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 public class DetailTest extends AppTestCase {
 
@@ -29,10 +26,7 @@ public class DetailTest extends AppTestCase {
     public void submittedRecordIsShownWithItsAttachment() throws Exception {
         startServer();
         logIn();
-        File photo = new File(app().getFilesDir(), "现场 1.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = photo("现场 1.png");
         UploadParams params = new UploadParams(ServiceType.SUBMIT_XCJC);
         params.addFormData("yhid", "u001");
         params.addFormData("data", "{\"XH\":\"x100\",\"WRYMC\":\"广州某化工厂\",\"WRYBH\":\"WRY1\","
@@ -58,14 +52,14 @@ public class DetailTest extends AppTestCase {
         LinearLayout attachments = detail.findViewById(R.id.attachments);
         assertEquals(1, attachments.getChildCount());
         PhotoView thumbnail = (PhotoView) attachments.getChildAt(0);
-        waitUntil(() -> thumbnail.getDrawable() != null);
+        waitUntil(() -> showsPhoto(thumbnail));
 
         DetailActivity unknown = open(new Intent(app(), DetailActivity.class).putExtra("XH", "none"));
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());
         assertEquals("", field(unknown, R.id.wrymc).getBindValue());
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.inspect_illegal_type).getVisibility());
-        assertTrue(((LinearLayout) unknown.findViewById(R.id.attachments)).getChildCount() == 0);
+        assertEquals(0, ((LinearLayout) unknown.findViewById(R.id.attachments)).getChildCount());
     }
 
     private static RichView field(DetailActivity activity, int id) {

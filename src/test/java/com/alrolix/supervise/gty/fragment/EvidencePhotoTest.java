@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Evidence photos of the form: picked from the device's images, shown, uploaded and removed.
@@ -127,7 +125,7 @@ public class EvidencePhotoTest extends FormTestCase {
         assertEquals(MediaStoreProvider.IMAGES[1].getPath(), show.getStringExtra("image_paths"));
         FragmentContainerActivity viewer = open(show);
         PhotoView photo = (PhotoView) ((ViewGroup) viewer.findViewById(R.id.fragment_container)).getChildAt(0);
-        waitUntil(() -> photo.getDrawable() != null);
+        waitUntil(() -> showsPhoto(photo));
 
         evidences.getChildAt(0).performLongClick();
         assertEquals("您是否要移除该证据？", dialogMessage());
@@ -143,13 +141,5 @@ public class EvidencePhotoTest extends FormTestCase {
         choices.performItemClick(null, 1, 1);
         assertEquals(1, choices.getCheckedItemCount());
         assertEquals("最多选择1张图片", ShadowToast.getTextOfLatestToast());
-    }
-
-    private File photo(String name) throws Exception {
-        File file = new File(app().getFilesDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return file;
     }
 }
