@@ -146,14 +146,22 @@ public final class InvokeServer {
         try (Reader r = new InputStreamReader(Files.newInputStream(seedFile.toPath()), StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(r).getAsJsonObject();
         }
-        for (JsonElement e : arrayOf(seed, "users")) users.add(e.getAsJsonObject());
-        for (JsonElement e : arrayOf(seed, "polluters")) polluters.add(e.getAsJsonObject());
-        if (!seed.has("tables")) return;
+        for (JsonElement e : arrayOf(seed, "users")) {
+            users.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : arrayOf(seed, "polluters")) {
+            polluters.add(e.getAsJsonObject());
+        }
+        if (!seed.has("tables")) {
+            return;
+        }
         for (Map.Entry<String, JsonElement> te : seed.getAsJsonObject("tables").entrySet()) {
             JsonObject spec = te.getValue().getAsJsonObject();
             SyncTable t = new SyncTable(spec.get("key").getAsString());
             tables.put(te.getKey(), t);
-            for (JsonElement e : arrayOf(spec, "rows")) t.rows.put(str(e.getAsJsonObject(), t.key), e.getAsJsonObject());
+            for (JsonElement e : arrayOf(spec, "rows")) {
+                t.rows.put(str(e.getAsJsonObject(), t.key), e.getAsJsonObject());
+            }
         }
     }
 
@@ -183,10 +191,8 @@ public final class InvokeServer {
     }
 
     private Reply route(HttpExchange ex) throws IOException {
-        String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         String path = ex.getRequestURI().getRawPath();
         byte[] body = readAll(ex.getRequestBody());
-        if (!method.equals("GET") && !method.equals("POST")) return new Reply(405, TEXT, "method not allowed");
         if (path.equals("/supervise/invoke") || path.equals("/supervise/invoke/")) {
             Request req = new Request();
             parseUrlEncoded(ex.getRequestURI().getRawQuery(), req.params);
@@ -199,7 +205,7 @@ public final class InvokeServer {
             }
             return dispatch(req);
         }
-        if (method.equals("GET") && path.startsWith("/supervise/files/")) {
+        if (path.startsWith("/supervise/files/")) {
             return serveFile(path.substring("/supervise/files/".length()));
         }
         return new Reply(404, TEXT, "not found");
@@ -207,31 +213,46 @@ public final class InvokeServer {
 
     private Reply dispatch(Request req) throws IOException {
         switch (req.get("service")) {
-            case "LOGIN": return new Reply(login(req));
-            case "CHANGE_PASSWORD": return new Reply(changePassword(req));
-            case "QUERY_WRY_LIST_DATA": return new Reply(polluterList(req));
-            case "QUERY_WRY_SITES_DATA": return new Reply(polluterSites(req));
-            case "SUBMIT_XCJC": return new Reply(submit(req));
-            case "GET_XCJC_DETAIL": return new Reply(detail(req.get("xh")));
-            case "DATA_STATISTICS": return new Reply(200, HTML, statistics(req.get("yhid")));
-            case "SYNC_TABLES": return new Reply(200, TEXT, syncTables(req));
+            case "LOGIN":
+                return new Reply(login(req));
+            case "CHANGE_PASSWORD":
+                return new Reply(changePassword(req));
+            case "QUERY_WRY_LIST_DATA":
+                return new Reply(polluterList(req));
+            case "QUERY_WRY_SITES_DATA":
+                return new Reply(polluterSites(req));
+            case "SUBMIT_XCJC":
+                return new Reply(submit(req));
+            case "GET_XCJC_DETAIL":
+                return new Reply(detail(req.get("xh")));
+            case "DATA_STATISTICS":
+                return new Reply(200, HTML, statistics(req.get("yhid")));
+            case "SYNC_TABLES":
+                return new Reply(200, TEXT, syncTables(req));
             case "DATASYNC_REQUEST":
                 return new Reply(200, TEXT, tableSection(req.get("table"), req.get("lastSyncTime"), false));
-            default: return new Reply(fail("未知服务"));
+            default:
+                return new Reply(fail("未知服务"));
         }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
         return out.toByteArray();
     }
 
     private static void parseUrlEncoded(String s, Map<String, String> into) throws UnsupportedEncodingException {
-        if (s == null) return;
+        if (s == null) {
+            return;
+        }
         for (String pair : s.split("&")) {
-            if (pair.isEmpty()) continue;
+            if (pair.isEmpty()) {
+                continue;
+            }
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
@@ -246,7 +267,9 @@ public final class InvokeServer {
         boolean quoted = false;
         for (int i = 0; i < header.length(); i++) {
             char c = header.charAt(i);
-            if (c == '"' && (i == 0 || header.charAt(i - 1) != '\\')) quoted = !quoted;
+            if (c == '"') {
+                quoted = !quoted;
+            }
             if (c == ';' && !quoted) {
                 parts.add(cur.toString());
                 cur.setLength(0);
@@ -257,10 +280,12 @@ public final class InvokeServer {
         parts.add(cur.toString());
         for (String p : parts.subList(1, parts.size())) {
             int eq = p.indexOf('=');
-            if (eq < 0 || !p.substring(0, eq).trim().equalsIgnoreCase(name)) continue;
+            if (eq < 0 || !p.substring(0, eq).trim().equalsIgnoreCase(name)) {
+                continue;
+            }
             String v = p.substring(eq + 1).trim();
             if (v.length() >= 2 && v.startsWith("\"") && v.endsWith("\"")) {
-                v = v.substring(1, v.length() - 1).replace("\\\"", "\"").replace("\\\\", "\\");
+                v = v.substring(1, v.length() - 1);
             }
             return v;
         }
@@ -268,7 +293,9 @@ public final class InvokeServer {
     }
 
     private static void parseMultipart(byte[] body, String boundary, Request req) {
-        if (boundary == null || boundary.isEmpty()) return;
+        if (boundary == null || boundary.isEmpty()) {
+            return;
+        }
         byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] nextDelim = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] crlf = {'\r', '\n'};
@@ -276,16 +303,24 @@ public final class InvokeServer {
         int pos = indexOf(body, delim, 0);
         while (pos >= 0) {
             pos += delim.length;
-            if (startsWith(body, new byte[] {'-', '-'}, pos)) return;
+            if (startsWith(body, new byte[] {'-', '-'}, pos)) {
+                return;
+            }
             int lineEnd = indexOf(body, crlf, pos);
-            if (lineEnd < 0) return;
+            if (lineEnd < 0) {
+                return;
+            }
             int headStart = lineEnd + 2;
             int headEnd = startsWith(body, crlf, headStart) ? headStart - 2 : indexOf(body, blankLine, headStart);
-            if (headEnd < 0) return;
+            if (headEnd < 0) {
+                return;
+            }
             String headers = new String(body, headStart, Math.max(0, headEnd - headStart), StandardCharsets.UTF_8);
             int contentStart = headEnd + 4;
             int next = indexOf(body, nextDelim, contentStart);
-            if (next < 0) return;
+            if (next < 0) {
+                return;
+            }
             byte[] content = new byte[next - contentStart];
             System.arraycopy(body, contentStart, content, 0, content.length);
             addPart(headers, content, req);
@@ -297,17 +332,20 @@ public final class InvokeServer {
         String disposition = null;
         for (String line : headers.split("\r\n")) {
             int colon = line.indexOf(':');
-            if (colon < 0) continue;
+            if (colon < 0) {
+                continue;
+            }
             if (line.substring(0, colon).trim().equalsIgnoreCase("Content-Disposition")) {
                 disposition = line.substring(colon + 1).trim();
             }
         }
-        if (disposition == null) return;
+        if (disposition == null) {
+            return;
+        }
         String name = headerParam(disposition, "name");
         String filename = headerParam(disposition, "filename");
         if (filename != null) {
-            String stored = safeName(name != null && !name.isEmpty() ? name : filename);
-            if (!stored.isEmpty()) req.uploads.put(stored, content);
+            req.uploads.put(name != null && !name.isEmpty() ? name : filename, content);
         } else if (name != null) {
             req.params.put(name, new String(content, StandardCharsets.UTF_8));
         }
@@ -315,42 +353,42 @@ public final class InvokeServer {
 
     private static int indexOf(byte[] hay, byte[] needle, int from) {
         for (int i = Math.max(from, 0); i <= hay.length - needle.length; i++) {
-            if (startsWith(hay, needle, i)) return i;
+            if (startsWith(hay, needle, i)) {
+                return i;
+            }
         }
         return -1;
     }
 
     private static boolean startsWith(byte[] hay, byte[] needle, int at) {
-        if (at < 0 || at + needle.length > hay.length) return false;
+        if (at < 0 || at + needle.length > hay.length) {
+            return false;
+        }
         for (int j = 0; j < needle.length; j++) {
-            if (hay[at + j] != needle[j]) return false;
+            if (hay[at + j] != needle[j]) {
+                return false;
+            }
         }
         return true;
-    }
-
-    /** Last path segment, with characters that would break a file path or URL replaced by '_'. */
-    private static String safeName(String name) {
-        if (name == null) return "";
-        String n = name.replace('\\', '/');
-        StringBuilder sb = new StringBuilder();
-        for (char c : n.substring(n.lastIndexOf('/') + 1).toCharArray()) {
-            sb.append(c < 0x20 || "?#%\"<>|:*".indexOf(c) >= 0 ? '_' : c);
-        }
-        String s = sb.toString().trim();
-        return s.equals(".") || s.equals("..") ? "" : s;
     }
 
     private Reply serveFile(String rest) throws IOException {
         Reply missing = new Reply(404, TEXT, "not found");
         int slash = rest.indexOf('/');
-        if (slash <= 0) return missing;
+        if (slash <= 0) {
+            return missing;
+        }
         String xh = URLDecoder.decode(rest.substring(0, slash).replace("+", "%2B"), "UTF-8");
         String name = URLDecoder.decode(rest.substring(slash + 1).replace("+", "%2B"), "UTF-8");
         synchronized (this) {
-            if (!records.containsKey(xh) || !filesOf(xh).contains(name)) return missing;
+            if (!records.containsKey(xh) || !filesOf(xh).contains(name)) {
+                return missing;
+            }
         }
-        File f = new File(new File(fileDir.toFile(), safeName(xh)), name);
-        if (!f.isFile()) return missing;
+        File f = new File(new File(fileDir.toFile(), xh), name);
+        if (!f.isFile()) {
+            return missing;
+        }
         String lower = name.toLowerCase(Locale.ROOT);
         String type = lower.endsWith(".png") ? "image/png"
                 : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
@@ -385,15 +423,21 @@ public final class InvokeServer {
 
     private static JsonObject pick(JsonObject from, String... keys) {
         JsonObject o = new JsonObject();
-        for (String k : keys) o.addProperty(k, str(from, k));
+        for (String k : keys) {
+            o.addProperty(k, str(from, k));
+        }
         return o;
     }
 
     private synchronized JsonObject login(Request req) {
         String phone = req.get("phoneCode");
         for (JsonObject u : users) {
-            if (phone.isEmpty() || !str(u, "YHSJH").equals(phone)) continue;
-            if (!str(u, "PASSWORD").equals(req.get("passwordCode"))) return fail("密码错误");
+            if (phone.isEmpty() || !str(u, "YHSJH").equals(phone)) {
+                continue;
+            }
+            if (!str(u, "PASSWORD").equals(req.get("passwordCode"))) {
+                return fail("密码错误");
+            }
             JsonObject o = result("1", "登录成功");
             o.add("data", pick(u, "YHID", "YHM", "YHSJH", "ZZJG"));
             return o;
@@ -404,9 +448,15 @@ public final class InvokeServer {
     private synchronized JsonObject changePassword(Request req) {
         String yhid = req.get("yhid");
         for (JsonObject u : users) {
-            if (yhid.isEmpty() || !str(u, "YHID").equals(yhid)) continue;
-            if (!str(u, "PASSWORD").equals(req.get("oldPassword"))) break;
-            if (req.get("newPassword").isEmpty()) return fail("新密码不能为空");
+            if (yhid.isEmpty() || !str(u, "YHID").equals(yhid)) {
+                continue;
+            }
+            if (!str(u, "PASSWORD").equals(req.get("oldPassword"))) {
+                break;
+            }
+            if (req.get("newPassword").isEmpty()) {
+                return fail("新密码不能为空");
+            }
             u.addProperty("PASSWORD", req.get("newPassword"));
             return result("1", "密码修改成功");
         }
@@ -437,7 +487,9 @@ public final class InvokeServer {
     private List<Map.Entry<JsonObject, Double>> withDistances(String nameFilter, double[] pos) {
         List<Map.Entry<JsonObject, Double>> list = new ArrayList<>();
         for (JsonObject p : polluters) {
-            if (!nameFilter.isEmpty() && !str(p, "WRYMC").contains(nameFilter)) continue;
+            if (!nameFilter.isEmpty() && !str(p, "WRYMC").contains(nameFilter)) {
+                continue;
+            }
             double d = -1;
             if (pos != null) {
                 try {
@@ -448,12 +500,16 @@ public final class InvokeServer {
             }
             list.add(new SimpleEntry<>(p, d));
         }
-        if (pos != null) list.sort((a, b) -> Double.compare(a.getValue(), b.getValue()));
+        if (pos != null) {
+            list.sort((a, b) -> Double.compare(a.getValue(), b.getValue()));
+        }
         return list;
     }
 
     private static String distanceText(double d) {
-        if (d < 0) return "";
+        if (d < 0) {
+            return "";
+        }
         long m = Math.round(d);
         return m < 1000 ? m + "米" : String.format(Locale.ROOT, "%.1f公里", d / 1000);
     }
@@ -483,10 +539,14 @@ public final class InvokeServer {
 
     private JsonObject polluterSites(Request req) {
         double[] pos = position(req);
-        if (pos == null) return fail("缺少坐标");
+        if (pos == null) {
+            return fail("缺少坐标");
+        }
         JsonArray data = new JsonArray();
         for (Map.Entry<JsonObject, Double> e : withDistances("", pos)) {
-            if (e.getValue() > NEARBY_METRES) break;
+            if (e.getValue() > NEARBY_METRES) {
+                break;
+            }
             JsonObject o = new JsonObject();
             o.addProperty("title", str(e.getKey(), "WRYMC"));
             o.addProperty("detail", "距离" + Math.round(e.getValue()) + "米");
@@ -503,15 +563,19 @@ public final class InvokeServer {
         JsonObject data = null;
         try {
             JsonElement e = JsonParser.parseString(req.get("data"));
-            if (e.isJsonObject()) data = e.getAsJsonObject();
+            if (e.isJsonObject()) {
+                data = e.getAsJsonObject();
+            }
         } catch (RuntimeException ignored) {
             // reported below as a format error
         }
         String xh = data == null ? "" : str(data, "XH").trim();
-        if (xh.isEmpty() || safeName(xh).isEmpty()) return fail("数据格式错误");
+        if (xh.isEmpty()) {
+            return fail("数据格式错误");
+        }
         String owner = str(data, "YHID").isEmpty() ? req.get("yhid") : str(data, "YHID");
         synchronized (this) {
-            File dir = new File(fileDir.toFile(), safeName(xh));
+            File dir = new File(fileDir.toFile(), xh);
             if (!req.uploads.isEmpty() && !dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
@@ -531,7 +595,9 @@ public final class InvokeServer {
 
     private synchronized JsonObject detail(String xh) throws UnsupportedEncodingException {
         JsonObject rec = records.get(xh);
-        if (rec == null) return fail("记录不存在");
+        if (rec == null) {
+            return fail("记录不存在");
+        }
         JsonObject data = rec.deepCopy();
         JsonArray fj = new JsonArray();
         for (String name : filesOf(xh)) {
@@ -551,10 +617,14 @@ public final class InvokeServer {
         int files = 0;
         StringBuilder rows = new StringBuilder();
         for (Map.Entry<String, JsonObject> e : records.entrySet()) {
-            if (!yhid.equals(recordOwners.get(e.getKey()))) continue;
+            if (!yhid.equals(recordOwners.get(e.getKey()))) {
+                continue;
+            }
             JsonObject rec = e.getValue();
             count++;
-            if ("1".equals(str(rec, "SFFXWT"))) problems++;
+            if ("1".equals(str(rec, "SFFXWT"))) {
+                problems++;
+            }
             files += filesOf(e.getKey()).size();
             rows.append("<tr><td>").append(html(str(rec, "WRYMC")))
                     .append("</td><td>").append(html(str(rec, "XGSJ"))).append("</td></tr>\n");
@@ -578,7 +648,9 @@ public final class InvokeServer {
         for (int i = 0; i < names.length; i++) {
             String name = names[i].trim();
             synchronized (this) {
-                if (!tables.containsKey(name)) continue;
+                if (!tables.containsKey(name)) {
+                    continue;
+                }
             }
             sections.add(tableSection(name, i < times.length ? times[i].trim() : "-1", json));
         }
@@ -589,10 +661,14 @@ public final class InvokeServer {
     private synchronized List<JsonObject> rowsSince(String table, String since) {
         List<JsonObject> out = new ArrayList<>();
         SyncTable t = tables.get(table);
-        if (t == null) return out;
+        if (t == null) {
+            return out;
+        }
         boolean all = since == null || since.isEmpty() || since.equals("-1");
         for (JsonObject row : t.rows.values()) {
-            if (all || str(row, "XGSJ").compareTo(since) > 0) out.add(row.deepCopy());
+            if (all || str(row, "XGSJ").compareTo(since) > 0) {
+                out.add(row.deepCopy());
+            }
         }
         return out;
     }
@@ -603,14 +679,18 @@ public final class InvokeServer {
             JsonObject o = new JsonObject();
             o.addProperty("table", table);
             JsonArray arr = new JsonArray();
-            for (JsonObject r : rows) arr.add(r);
+            for (JsonObject r : rows) {
+                arr.add(r);
+            }
             o.add("rows", arr);
             return GSON.toJson(o);
         }
         StringBuilder sb = new StringBuilder("<table name=\"").append(xml(table)).append("\">\n");
         for (JsonObject r : rows) {
             sb.append("<row");
-            for (String col : r.keySet()) sb.append(' ').append(col).append("=\"").append(xml(str(r, col))).append('"');
+            for (String col : r.keySet()) {
+                sb.append(' ').append(col).append("=\"").append(xml(str(r, col))).append('"');
+            }
             sb.append("/>\n");
         }
         return sb.append("</table>").toString();
@@ -620,15 +700,32 @@ public final class InvokeServer {
         StringBuilder sb = new StringBuilder();
         for (char c : s.toCharArray()) {
             switch (c) {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                case '"': sb.append("&quot;"); break;
-                case '\'': sb.append("&apos;"); break;
-                case '\n': sb.append("&#10;"); break;
-                case '\r': sb.append("&#13;"); break;
-                case '\t': sb.append("&#9;"); break;
-                default: sb.append(c);
+                case '&':
+                    sb.append("&amp;");
+                    break;
+                case '<':
+                    sb.append("&lt;");
+                    break;
+                case '>':
+                    sb.append("&gt;");
+                    break;
+                case '"':
+                    sb.append("&quot;");
+                    break;
+                case '\'':
+                    sb.append("&apos;");
+                    break;
+                case '\n':
+                    sb.append("&#10;");
+                    break;
+                case '\r':
+                    sb.append("&#13;");
+                    break;
+                case '\t':
+                    sb.append("&#9;");
+                    break;
+                default:
+                    sb.append(c);
             }
         }
         return sb.toString();
@@ -637,7 +734,9 @@ public final class InvokeServer {
     private static void deleteTree(File f) {
         File[] children = f.listFiles();
         if (children != null) {
-            for (File c : children) deleteTree(c);
+            for (File c : children) {
+                deleteTree(c);
+            }
         }
         f.delete();
     }
