@@ -21,8 +21,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.preference.PreferenceManager;
 
+import com.alrolix.supervise.gty.bean.CommonCode;
+import com.alrolix.supervise.gty.bean.Region;
 import com.alrolix.supervise.gty.login.LoginActivity;
 import com.alrolix.supervise.gty.login.LoginUser;
+import com.alrolix.supervise.gty.sync.DataSyncManager;
+import com.alrolix.supervise.gty.tree.Handbook;
 import com.fenrito.android.platform.db.DbHelper;
 
 import org.junit.After;
@@ -80,6 +84,16 @@ public abstract class AppTestCase {
         DbHelper.getDao().saveOrUpdate(user);
         SystemConfig.getInstance().initLoginedUser(user);
         return user;
+    }
+
+    /**
+     * Creates and syncs the code, handbook and region tables, as the login screen does.
+     */
+    protected static void syncTables() throws Exception {
+        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
+        DbHelper.getDao().createTableIfNotExist(Handbook.class);
+        DbHelper.getDao().createTableIfNotExist(Region.class);
+        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
     }
 
     /**

@@ -11,19 +11,18 @@ import com.alrolix.supervise.gty.net.ServiceType;
 import com.alrolix.supervise.gty.net.UploadParams;
 import com.alrolix.supervise.gty.view.PhotoView;
 import com.alrolix.supervise.gty.view.RichView;
-import com.fenrito.android.platform.http.HttpTask;
-import com.fenrito.android.platform.http.UploadResponseProcessor;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.xutils.x;
 
 import java.io.File;
 
 public class DetailTest extends AppTestCase {
 
     @Test
-    public void submittedRecordIsShownWithItsAttachment() throws Exception {
+    public void submittedRecordIsShownWithItsAttachment() throws Throwable {
         startServer();
         logIn();
         File photo = photo("现场 1.png");
@@ -32,14 +31,8 @@ public class DetailTest extends AppTestCase {
         params.addFormData("data", "{\"XH\":\"x100\",\"WRYMC\":\"广州某化工厂\",\"WRYBH\":\"WRY1\","
                 + "\"TYSHXYDM\":\"91440101MA00000001\",\"SFFXWT\":\"0\",\"XCQK\":\"null\",\"WTLX\":\"0202\"}");
         params.addBodyParameter(photo.getName(), photo, "application/octet-stream");
-        final boolean[] sent = new boolean[1];
-        new HttpTask(app()).uploadFile(params, new UploadResponseProcessor<JSONObject>() {
-            @Override
-            public void onSuccessTyped(JSONObject result) {
-                sent[0] = "1".equals(result.optString("result"));
-            }
-        });
-        waitUntil(() -> sent[0]);
+        params.setMultipart(true);
+        assertEquals("1", x.http().postSync(params, JSONObject.class).optString("result"));
 
         DetailActivity detail = open(new Intent(app(), DetailActivity.class).putExtra("XH", "x100"));
         waitUntil(() -> "广州某化工厂".equals(field(detail, R.id.wrymc).getBindValue()));

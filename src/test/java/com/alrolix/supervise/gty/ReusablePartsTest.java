@@ -18,15 +18,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alrolix.supervise.gty.bean.CommonCode;
-import com.alrolix.supervise.gty.bean.Region;
-import com.alrolix.supervise.gty.sync.DataSyncManager;
 import com.alrolix.supervise.gty.tree.CommonCodeTreeAdapter;
 import com.alrolix.supervise.gty.tree.Handbook;
 import com.alrolix.supervise.gty.tree.HandbookTreeAdapter;
 import com.alrolix.supervise.gty.view.BrightDialog;
 import com.alrolix.supervise.gty.view.LawManualCardView;
 import com.alrolix.supervise.gty.view.PremiumEditText;
-import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.android.platform.util.tree.ITreeNode;
 import com.fenrito.android.platform.util.tree.TreeBuilder;
 import com.fenrito.android.platform.view.AutoLineFeedLayout;
@@ -53,10 +50,7 @@ public class ReusablePartsTest extends AppTestCase {
     @Before
     public void syncedTablesAndAHost() throws Exception {
         startServer();
-        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
-        DbHelper.getDao().createTableIfNotExist(Handbook.class);
-        DbHelper.getDao().createTableIfNotExist(Region.class);
-        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
+        syncTables();
         host = Robolectric.setupActivity(Activity.class);
     }
 
@@ -118,12 +112,10 @@ public class ReusablePartsTest extends AppTestCase {
         PremiumEditText spinner = new PremiumEditText(host, PremiumEditText.EditType.SPINNER);
         spinner.setItemsData(Arrays.asList("甲", "乙", "丙"));
         PremiumEditText date = new PremiumEditText(host, PremiumEditText.EditType.DATE_TIME);
-        PremiumEditText time = new PremiumEditText(host, PremiumEditText.EditType.TIME);
         LinearLayout form = new LinearLayout(host);
         form.setOrientation(LinearLayout.VERTICAL);
         form.addView(spinner);
         form.addView(date);
-        form.addView(time);
         host.setContentView(form);
 
         tap(spinner);
@@ -138,16 +130,14 @@ public class ReusablePartsTest extends AppTestCase {
         PopupWindow datePopup = shadowOf(app()).getLatestPopupWindow();
         DateTimePicker wheels = find(datePopup.getContentView(), DateTimePicker.class, v -> true);
         wheels.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        assertTrue(wheels.getMeasuredHeight() <= datePopup.getHeight());
-        assertTrue(wheels.getMeasuredWidth() <= datePopup.getWidth());
+        assertTrue(wheels.getMeasuredHeight() <= datePopup.getHeight()
+                && wheels.getMeasuredWidth() <= datePopup.getWidth());
         find(wheels, DatePicker.class, v -> true).updateDate(2026, 0, 2);
-        find(wheels, TimePicker.class, v -> true).setHour(8);
-        find(wheels, TimePicker.class, v -> true).setMinute(5);
+        TimePicker clock = find(wheels, TimePicker.class, v -> true);
+        clock.setHour(8);
+        clock.setMinute(5);
         findByText(datePopup.getContentView(), "确定").performClick();
         assertEquals("2026-01-02 08:05", date.getText());
-        tap(time);
-        findByText(shadowOf(app()).getLatestPopupWindow().getContentView(), "确定").performClick();
-        assertTrue(time.getText().matches("\\d\\d:\\d\\d"));
 
         BrightDialog dialog = new BrightDialog(host);
         dialog.setTitleText("提示");

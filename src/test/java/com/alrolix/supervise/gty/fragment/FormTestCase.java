@@ -22,14 +22,9 @@ import android.widget.TextView;
 import com.alrolix.supervise.gty.AppTestCase;
 import com.alrolix.supervise.gty.FragmentContainerActivity;
 import com.alrolix.supervise.gty.R;
-import com.alrolix.supervise.gty.bean.CommonCode;
-import com.alrolix.supervise.gty.bean.Region;
 import com.alrolix.supervise.gty.net.InvokeParams;
 import com.alrolix.supervise.gty.net.ServiceType;
-import com.alrolix.supervise.gty.sync.DataSyncManager;
-import com.alrolix.supervise.gty.tree.Handbook;
 import com.alrolix.supervise.gty.view.RichView;
-import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.android.platform.http.HttpTask;
 
 import org.json.JSONObject;
@@ -54,10 +49,7 @@ public abstract class FormTestCase extends AppTestCase {
     public void syncedUserAndPosition() throws Exception {
         startServer();
         logIn();
-        DbHelper.getDao().createTableIfNotExist(CommonCode.class);
-        DbHelper.getDao().createTableIfNotExist(Handbook.class);
-        DbHelper.getDao().createTableIfNotExist(Region.class);
-        DataSyncManager.getInstance().syncTable(CommonCode.class, Handbook.class, Region.class);
+        syncTables();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -52,10 +52,9 @@ public class PolluterSearchTest extends FormTestCase {
         keyword.setText("ab");
         assertEquals(6, polluters(list).getCount());
 
-        keyword.setText("没有这家企业");
-        waitUntil(() -> polluters(list).getCount() == 0 && search.findViewById(R.id.select_person_empty_view) != null
-                && search.findViewById(R.id.select_person_empty_view).getHeight() > 0);
         View empty = search.findViewById(R.id.select_person_empty_view);
+        keyword.setText("没有这家企业");
+        waitUntil(() -> polluters(list).getCount() == 0 && empty.getHeight() > 0);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertNotNull(findByText(empty, "没有匹配的结果"));
 

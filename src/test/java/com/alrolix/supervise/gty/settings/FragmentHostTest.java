@@ -43,9 +43,9 @@ public class FragmentHostTest extends AppTestCase {
         waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
         assertEquals(server.getServiceUrl().replace("/invoke", ""), web.getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("检查记录：0 条"));
-        assertEquals("统计", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("统计", toolbar.getTitle().toString());
+
         assertNotNull(toolbar.getMenu().findItem(31));
         ShadowWebView.LoadDataWithBaseURL first = web.getLastLoadDataWithBaseURL();
         assertTrue(shadowOf(activity).clickMenuItem(31));
