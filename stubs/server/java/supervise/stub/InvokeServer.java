@@ -70,6 +70,7 @@ public final class InvokeServer {
     private static final class Request {
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> uploads = new LinkedHashMap<>();
+        String query;
 
         String get(String name) {
             String v = params.get(name);
@@ -195,7 +196,8 @@ public final class InvokeServer {
         byte[] body = readAll(ex.getRequestBody());
         if (path.equals("/supervise/invoke") || path.equals("/supervise/invoke/")) {
             Request req = new Request();
-            parseUrlEncoded(ex.getRequestURI().getRawQuery(), req.params);
+            req.query = ex.getRequestURI().getRawQuery();
+            parseUrlEncoded(req.query, req.params);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             String lct = ct == null ? "" : ct.toLowerCase(Locale.ROOT);
             if (lct.startsWith("multipart/form-data")) {
@@ -212,6 +214,10 @@ public final class InvokeServer {
     }
 
     private Reply dispatch(Request req) throws IOException {
+        // passwords are taken from the POST body, never from the URL
+        if (req.query != null && req.query.matches("(.*&)?(passwordCode|oldPassword|newPassword)=.*")) {
+            return new Reply(fail("密码不能放在网址中"));
+        }
         switch (req.get("service")) {
             case "LOGIN":
                 return new Reply(login(req));

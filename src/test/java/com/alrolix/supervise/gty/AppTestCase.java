@@ -80,6 +80,7 @@ public abstract class AppTestCase {
         user.setUserId("u001");
         user.setName("张三");
         user.setPhoneNum("13800000001");
+        user.setZzjg("440100");
         user.setLoginTime(new Date());
         DbHelper.getDao().saveOrUpdate(user);
         SystemConfig.getInstance().initLoginedUser(user);

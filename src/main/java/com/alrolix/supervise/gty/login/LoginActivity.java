@@ -116,10 +116,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 登录
      */
     private void login() {
-    	// Phone number and password go into the query string even though the request is a POST.
+    	// Phone number and password go into the POST body, not the URL.
     	InvokeParams params = new InvokeParams(ServiceType.LOGIN);
-    	params.addQueryStringParameter("phoneCode", mEditPhoneNum.getText().toString());
-    	params.addQueryStringParameter("passwordCode", mEditPassword.getText().toString());
+    	params.addBodyParameter("phoneCode", mEditPhoneNum.getText().toString());
+    	params.addBodyParameter("passwordCode", mEditPassword.getText().toString());
     	HttpTask loginTask = new HttpTask(this, "正在登录...");
     	loginTask.executePost(params, true, new ResponseProcessor<JSONObject>() {
 			

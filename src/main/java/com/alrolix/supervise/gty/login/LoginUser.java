@@ -57,6 +57,10 @@ public class LoginUser {
         this.loginTime = loginTime;
     }
 
+    public String getZzjg() {
+        return zzjg;
+    }
+
     public void setZzjg(String zzjg) {
         this.zzjg = zzjg;
     }

@@ -3,6 +3,7 @@ package com.alrolix.supervise.gty.net;
 import android.text.TextUtils;
 
 import com.alrolix.supervise.gty.SystemConfig;
+import com.alrolix.supervise.gty.login.LoginUser;
 import com.fenrito.android.platform.http.ParamsWrapper;
 
 /**
@@ -46,11 +47,13 @@ public abstract class YdzfParams extends ParamsWrapper {
         SystemConfig sc = SystemConfig.getInstance();
         ResidentParams params = ResidentParams.build(sc.getContext(), serviceType).clientType(clientType);
         
-        //测试
+        // 当前登录用户
         String code = serviceType != null ? serviceType.toString() : "";
-        params.userId("test");
-        params.password("123456");
-        params.orgid("440000");
+        LoginUser user = sc.getLoginedUser();
+        if (user != null) {
+            params.userId(user.getUserId());
+            params.orgid(user.getZzjg());
+        }
         return params;
     }
 

@@ -62,8 +62,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
         }
         InvokeParams params = new InvokeParams(ServiceType.CHANGE_PASSWORD);
         params.addQueryStringParameter("yhid", SystemConfig.getInstance().getLoginedUser().getUserId());
-        params.addQueryStringParameter("oldPassword", oldPassword);
-        params.addQueryStringParameter("newPassword", newPassword);
+        params.addBodyParameter("oldPassword", oldPassword);
+        params.addBodyParameter("newPassword", newPassword);
         new HttpTask(getActivity(), "正在提交...").executePost(params, true, new ResponseProcessor<JSONObject>() {
             @Override
             public void onSuccessTyped(JSONObject response) {

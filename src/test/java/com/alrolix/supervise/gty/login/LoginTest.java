@@ -1,6 +1,7 @@
 package com.alrolix.supervise.gty.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import com.alrolix.supervise.gty.MainActivity;
 import com.alrolix.supervise.gty.R;
 import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.SystemConfig;
+import com.alrolix.supervise.gty.net.InvokeParams;
+import com.alrolix.supervise.gty.net.ServiceType;
+import com.alrolix.supervise.gty.net.YdzfParams;
 import com.fenrito.android.platform.db.DbHelper;
 
 import org.junit.Test;
@@ -30,6 +34,10 @@ public class LoginTest extends AppTestCase {
         LoginUser saved = DbHelper.getDao().selector(LoginUser.class).where("USER_ID", "=", "u001").findFirst();
         assertEquals("张三", saved.getName());
         assertEquals("13800000001", saved.getPhoneNum());
+        InvokeParams request = new InvokeParams(ServiceType.DATA_STATISTICS);
+        assertEquals("u001", request.getStringParameter(YdzfParams.KEY_USER_ID));
+        assertEquals("440100", request.getStringParameter(YdzfParams.KEY_ORGID));
+        assertNull(request.getStringParameter(YdzfParams.KEY_PASSWORD));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         main.findViewById(R.id.btn_supervise).performClick();
