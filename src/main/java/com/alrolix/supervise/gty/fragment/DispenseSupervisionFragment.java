@@ -310,7 +310,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         mViewBinder.recursiveFetchJson(formData);
 
         SuperviseRecord record = (SuperviseRecord) BeanUtil.convertJsonStr2Entity(formData.toString(), SuperviseRecord.class);
-        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
         record.setXh(prefix + UUID.randomUUID().toString());
 
         final String dateStrStart = DateUtils.formatDate(mSuperviseStart, "yyyy-MM-dd HH:mm");
@@ -397,6 +397,9 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
                             return true;
                         }
                     }).show();
+                } else {
+                    isDoSubmitted = false;
+                    createDialog("提交失败：" + response.optString("message")).show();
                 }
 
                 saveRecordLocal(record);
@@ -404,6 +407,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                isDoSubmitted = false;
                 saveRecordLocal(record);
                 createDialog("服务开小差了，请稍后再试").show();
             }
@@ -473,8 +477,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
                 @Override
                 public boolean onNegativeViewClick() {
                     try {
-                        mExistRecord = cacheRecord;
-                        DbHelper.getDao().deleteById(SuperviseRecord.class, mExistRecord.getXh());
+                        DbHelper.getDao().deleteById(SuperviseRecord.class, cacheRecord.getXh());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -316,7 +316,7 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
         SuperviseRecord record = (SuperviseRecord) BeanUtil.convertJsonStr2Entity(
                 formData.toString(), SuperviseRecord.class);
         // 填充对象
-        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
         record.setXh(prefix + UUID.randomUUID().toString());
         String dateStrStart = DateUtils.formatDate(mSuperviseStart, "yyyy-MM-dd HH:mm");
         String dateStrEnd = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
@@ -393,12 +393,16 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
                             return true;
                         }
                     }).show();
+                } else {
+                    isDoSubmitted = false;
+                    createDialog("提交失败：" + response.optString("message")).show();
                 }
                 saveRecordLocal(record);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                isDoSubmitted = false;
                 saveRecordLocal(record);
                 createDialog("服务开小差了，请稍后再试").show();
             }
@@ -474,9 +478,8 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
                         @Override
                         public boolean onNegativeViewClick() {
                             try {
-                                mExistRecord = cacheRecord;
                                 DbHelper.getDao().deleteById(SuperviseRecord.class,
-                                        mExistRecord.getXh());
+                                        cacheRecord.getXh());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -321,7 +321,7 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
         SuperviseRecord record = BeanUtil.convertJsonStr2Entity(formData.toString(), SuperviseRecord.class);
 
         //生成唯一标识符
-        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddhhmmss");
+        String prefix = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
         record.setXh(prefix + UUID.randomUUID().toString());
         String dateStrStart = DateUtils.formatDate(mSuperviseStart, "yyyy-MM-dd HH:mm");
         String dateStrEnd = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
@@ -442,12 +442,16 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
                             return true;
                         }
                     }).show();
+                } else {
+                    isDoSubmitted = false;
+                    createDialog("提交失败：" + response.optString("message")).show();
                 }
                 saveRecordLocal(record);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                isDoSubmitted = false;
                 saveRecordLocal(record);
                 createDialog("服务开小差了，请稍后再试").show();
             }
@@ -537,9 +541,8 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
                 public boolean onNegativeViewClick() {
 
                     try {
-                        mExistRecord = cacheRecord;
                         //点击取消并删除本地数据库
-                        DbHelper.getDao().deleteById(SuperviseRecord.class, mExistRecord.getXh());
+                        DbHelper.getDao().deleteById(SuperviseRecord.class, cacheRecord.getXh());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

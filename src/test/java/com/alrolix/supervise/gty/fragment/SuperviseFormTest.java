@@ -2,6 +2,7 @@ package com.alrolix.supervise.gty.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,6 +96,14 @@ public class SuperviseFormTest extends FormTestCase {
         SuperviseRecord local = DbHelper.getDao().selector(SuperviseRecord.class).findFirst();
         assertEquals(field(activity, R.id.wrymc).getBindValue(), local.getWrymc());
         assertFalse(activity.isFinishing());
+        assertBackAsksBeforeLeaving(activity);
+    }
+
+    private static void assertBackAsksBeforeLeaving(Activity activity) {
+        ShadowDialog.reset();
+        activity.onBackPressed();
+        assertEquals("数据未提交，是否确定退出？", dialogMessage());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -119,12 +128,19 @@ public class SuperviseFormTest extends FormTestCase {
         assertEquals(polluter, field(reopened, R.id.wrymc).getBindValue());
 
         ShadowDialog.reset();
-        openForm(SuperviseIntent.ACTION_SUPERVISE);
+        String draft = DbHelper.getDao().selector(SuperviseRecord.class).findFirst().getXh();
+        ActivityController<? extends Activity> cancelled = start(new Intent(SuperviseIntent.ACTION_SUPERVISE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
         assertNull(DbHelper.getDao().selector(SuperviseRecord.class).findFirst());
         ShadowDialog.reset();
         openForm(SuperviseIntent.ACTION_SUPERVISE);
         assertNull(ShadowDialog.getLatestDialog());
+
+        field(cancelled.get(), R.id.wrymc).setBindValue(polluter);
+        field(cancelled.get(), R.id.wrydz).setBindValue("天河路1号");
+        cancelled.pause();
+        assertNotEquals(draft, DbHelper.getDao().selector(SuperviseRecord.class).findFirst().getXh());
     }
 
     @Test
@@ -137,6 +153,14 @@ public class SuperviseFormTest extends FormTestCase {
             findByText(activity.findViewById(R.id.is_exist_problem), "是").performClick();
             submit(activity);
             assertEquals("请选择违法类型", dialogMessage());
+
+            findByText(activity.findViewById(R.id.is_exist_problem), "否").performClick();
+            server.stop();
+            ShadowDialog.reset();
+            submit(activity);
+            waitUntil(() -> "服务开小差了，请稍后再试".equals(dialogMessage()));
+            assertBackAsksBeforeLeaving(activity);
+            startServer();
         }
     }
 
