@@ -105,8 +105,7 @@ public class TreeBrowserFragment<T extends ITreeNode> extends BaseFragment imple
     /**
      * Loads the current node's children off the UI thread and then shows them. A node's children
      * are built only once: an empty list counts as loaded, and only null triggers buildChildNodes.
-     * If the list is still null afterwards, nothing is rendered and the previous rows stay on
-     * screen.
+     * If the list is still null afterwards, an empty list is rendered.
      */
     public void loadNodeChildsList() {
         new UniversalAsyncTask(getActivity(), "正在搜索文件...") {
@@ -121,9 +120,8 @@ public class TreeBrowserFragment<T extends ITreeNode> extends BaseFragment imple
                 }
 
                 List<ITreeNode> childs = mCurNode.getChilds();
-                List<T> validData = null;
+                List<T> validData = new ArrayList<>();
                 if (childs != null) {
-                    validData = new ArrayList<>();
                     for (ITreeNode tempObj : childs) {
                         // The cast is unchecked, so a child of some other type is not caught here.
                         validData.add((T) tempObj);

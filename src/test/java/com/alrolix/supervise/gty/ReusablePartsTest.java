@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -22,8 +24,11 @@ import com.alrolix.supervise.gty.tree.CommonCodeTreeAdapter;
 import com.alrolix.supervise.gty.tree.Handbook;
 import com.alrolix.supervise.gty.tree.HandbookTreeAdapter;
 import com.alrolix.supervise.gty.view.BrightDialog;
+import com.alrolix.supervise.gty.view.DateTimeWheelWindow;
 import com.alrolix.supervise.gty.view.LawManualCardView;
+import com.alrolix.supervise.gty.view.MultiItemCheckWindow;
 import com.alrolix.supervise.gty.view.PremiumEditText;
+import com.fenrito.android.platform.db.DbHelper;
 import com.fenrito.android.platform.util.tree.ITreeNode;
 import com.fenrito.android.platform.util.tree.TreeBuilder;
 import com.fenrito.android.platform.view.AutoLineFeedLayout;
@@ -75,6 +80,13 @@ public class ReusablePartsTest extends AppTestCase {
         waitUntil(() -> "法律法规,技术规范".equals(names(list)));
         assertFalse(browser.onBackPress());
 
+        for (String code : new String[]{"03", "030101"}) {
+            CommonCode row = new CommonCode();
+            row.setCode(code);
+            row.setContent(code);
+            row.setSfyx("1");
+            DbHelper.getDao().saveOrUpdate(row);
+        }
         CommonCode measures = new CommonCode();
         measures.setCode("03");
         measures.setChildEnable(true);
@@ -104,6 +116,12 @@ public class ReusablePartsTest extends AppTestCase {
         assertEquals(2, cells.getChildCount());
         cells.getChildAt(1).performClick();
         assertEquals("大气污染防治法.pdf", tapped.get(0).getWjmc());
+
+        LawManualCardView inflated = new LawManualCardView(host, (AttributeSet) null);
+        host.setContentView(inflated);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        inflated.bindingData(laws, Color.BLUE, R.drawable.icon_user);
+        assertEquals(2, ((AutoLineFeedLayout) inflated.findViewById(R.id.law_manual_container)).getChildCount());
     }
 
     @Test
@@ -125,6 +143,13 @@ public class ReusablePartsTest extends AppTestCase {
         assertEquals("丙", spinner.getText());
         spinner.setSelectIndex(1);
         assertEquals("乙", spinner.getText());
+        new PremiumEditText(host, PremiumEditText.EditType.SPINNER).setSelectIndex(-1);
+        MultiItemCheckWindow checks = new MultiItemCheckWindow(host);
+        checks.setItemsData(Arrays.asList("甲", "乙"));
+        checks.getContent();
+        checks.setItemsData(Arrays.asList("子", "丑", "寅"));
+        ((CheckBox) findByText(checks.getContentView(), "寅")).setChecked(true);
+        assertEquals(Arrays.asList("寅"), checks.getContent());
 
         tap(date);
         PopupWindow datePopup = shadowOf(app()).getLatestPopupWindow();
@@ -138,6 +163,9 @@ public class ReusablePartsTest extends AppTestCase {
         clock.setMinute(5);
         findByText(datePopup.getContentView(), "确定").performClick();
         assertEquals("2026-01-02 08:05", date.getText());
+        date.setSelectIndex(-1);
+        assertEquals("2026-01-02 08:05", date.getText());
+        assertTrue(new DateTimeWheelWindow(host).getContent().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
         BrightDialog dialog = new BrightDialog(host);
         dialog.setTitleText("提示");

@@ -22,6 +22,8 @@ import com.pgyersdk.update.UpdateManagerListener;
 import com.fenrito.android.platform.util.AppInfoHelper;
 import com.fenrito.android.platform.util.CleanUtils;
 
+import java.io.File;
+
 /**
  * 更多界面
  */
@@ -167,7 +169,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		CleanUtils.cleanCustomCache(SystemConfig.getInstance().getFileRootPath());
 		// The parent of the files directory is the app's private data directory.
 		CleanUtils.cleanCustomCache(getActivity().getFilesDir().getParent());
-		CleanUtils.cleanCustomCache(getActivity().getExternalCacheDir().getParent());
+		// No external cache directory while external storage is unavailable.
+		File externalCache = getActivity().getExternalCacheDir();
+		if (externalCache != null) {
+			CleanUtils.cleanCustomCache(externalCache.getParent());
+		}
 		// Not cancelable, so the only way out is the button, which then clears the app's user
 		// data.
 		cleanTipDialog = new AlertDialog.Builder(this.getActivity())

@@ -32,13 +32,13 @@ public class CommonCodeTreeAdapter extends TreeNodeAdapter {
     public List<ITreeNode> getChildNodes(SQLiteDao dao, ITreeNode parentNode) {
         List<CommonCode> childs = null;
         try {
-            // Children are valid rows (SFYX = 1) whose DMZBH starts with the parent's tree id,
-            // ordered by ZXPRIORITY, so any longer code with that prefix matches, not only direct
-            // children.
+            // Children are valid rows (SFYX = 1) whose DMZBH is the parent's tree id followed by
+            // two more characters, ordered by ZXPRIORITY, so neither the parent itself nor deeper
+            // codes match.
             childs = DbHelper.getDao()
                     .selector(CommonCode.class)
                     .where("SFYX", "=", "1")
-                    .and("DMZBH", "LIKE", parentNode.getTreeId() + "%")
+                    .and("DMZBH", "LIKE", parentNode.getTreeId() + "__")
                     .orderBy("ZXPRIORITY")
                     .findAll();
             return convert(childs);

@@ -291,7 +291,7 @@ public class Handbook implements ITreeNode, Comparator<ITreeNode> {
     @Override
     public int compare(ITreeNode lhs, ITreeNode rhs) {
         // Ascending by PXH; both nodes must be Handbook.
-        return ((Handbook) lhs).getPxh() < ((Handbook) rhs).getPxh() ? -1 : 1;
+        return Integer.compare(((Handbook) lhs).getPxh(), ((Handbook) rhs).getPxh());
     }
 
     /**

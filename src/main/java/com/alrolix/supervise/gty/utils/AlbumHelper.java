@@ -164,6 +164,7 @@ public class AlbumHelper {
 
                 } while (cur.moveToNext());
             }
+            cur.close();
 
         }
 
@@ -191,6 +192,7 @@ public class AlbumHelper {
                 Thumbnails.DATA};
         Cursor cursor = cr.query(Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
         getThumbnailColumnData(cursor);
+        cursor.close();
     }
 
     //得到缩略图的路径

@@ -16,7 +16,7 @@ public class DateTimeWheelWindow extends InputPopWindow<String> {
     private DateTimePicker dateTimePicker;
 
     public DateTimeWheelWindow(Context context) {
-        super(context);
+        this(context, 0);
     }
 
     /**

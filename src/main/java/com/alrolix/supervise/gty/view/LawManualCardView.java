@@ -43,11 +43,14 @@ public class LawManualCardView extends LinearLayout {
 	private OnManualClickListener listener;
 	
 	public LawManualCardView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	public LawManualCardView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		mContext = context;
+		LayoutInflater.from(mContext).inflate(R.layout.law_manual_card_view_layout, this, true);
+		initView();
 	}
 
 	public LawManualCardView(Context context) {
@@ -148,7 +151,10 @@ public class LawManualCardView extends LinearLayout {
 				// Left padding is counted twice, as if the right padding were the same.
 				mColumnWidth = (cw - mManualItemMargin * (mManualColumnCount-1) - mManualContainer.getPaddingLeft() * 2) / mManualColumnCount;
 				
-				bindingData(mHandbook,mColor,mIcon);
+				// Without a handbook from the constructor, the caller binds one later.
+				if (mHandbook != null) {
+					bindingData(mHandbook,mColor,mIcon);
+				}
 				
 			}
 		}, 30);

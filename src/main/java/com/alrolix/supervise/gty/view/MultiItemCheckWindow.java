@@ -42,8 +42,7 @@ public class MultiItemCheckWindow extends InputPopWindow<List<String>> implement
 	}
 	
 	/**
-	 * Adds one checkbox per item and keeps earlier ones, so child i matches item i only after the
-	 * first call.
+	 * Replaces the checkboxes with one per item, so child i matches item i.
 	 */
 	public void setItemsData(List<String> itemsData) {
 		if (mItemsData == null) {
@@ -51,6 +50,8 @@ public class MultiItemCheckWindow extends InputPopWindow<List<String>> implement
 		}
 		mItemsData.clear();
 		mItemsData.addAll(itemsData);
+		mItemParent.removeAllViews();
+		checkStatus = null;
 		
 		int index = 0;
 		for (String item : mItemsData) {
@@ -67,7 +68,7 @@ public class MultiItemCheckWindow extends InputPopWindow<List<String>> implement
 
 	@Override
 	public List<String> getContent() {
-		// checkStatus is sized on the first call and is not resized later.
+		// checkStatus is sized on the first call after the items are set.
 		if (checkStatus == null) {
 			checkStatus = new boolean[mItemsData.size()];
 		}

@@ -549,6 +549,10 @@ public class PremiumEditText extends LinearLayout implements View.OnKeyListener,
 		if (mInputWindow == null) {
 			createInputWindow();
 		}
+		// Only a spinner with items has an index to select.
+		if (!(mInputWindow instanceof WheelSpinner)) {
+			return;
+		}
 		((WheelSpinner)mInputWindow).setSelectIndex(index);
 		// With -1, the wheel is still told, but the stored index and the text stay unchanged.
 		if (index != -1) {

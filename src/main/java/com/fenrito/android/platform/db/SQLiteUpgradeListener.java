@@ -7,6 +7,7 @@ import com.fenrito.android.platform.util.ResourceUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -183,7 +184,8 @@ public class SQLiteUpgradeListener implements DbManager.DbUpgradeListener {
                         HashMap<Class<?>, TableEntity<?>> tablesCache = (HashMap<Class<?>, TableEntity<?>>) tablesField
                                 .get(mDbManager);
                         if (tablesCache != null) {
-                            Set<Class<?>> tes = tablesCache.keySet();
+                            // A copy, so that removing from the cache does not break the loop.
+                            Set<Class<?>> tes = new HashSet<>(tablesCache.keySet());
                             for (Class<?> cls : tes) {
                                 TableEntity<?> te = tablesCache.get(cls);
                                 if (name.equalsIgnoreCase(te.getName())) {

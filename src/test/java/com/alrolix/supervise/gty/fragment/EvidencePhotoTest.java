@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Evidence photos of the form: picked from the device's images, shown, uploaded and removed.
@@ -41,10 +43,12 @@ public class EvidencePhotoTest extends FormTestCase {
      */
     public static class MediaStoreProvider extends ContentProvider {
         static File[] IMAGES;
+        static final List<Cursor> CURSORS = new ArrayList<Cursor>();
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            CURSORS.add(cursor);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 for (int i = 0; i < IMAGES.length; i++) {
                     Object[] row = new Object[projection.length];
@@ -104,6 +108,9 @@ public class EvidencePhotoTest extends FormTestCase {
         FragmentContainerActivity picker = open(request.intent);
         ListView images = (ListView) ((ViewGroup) picker.findViewById(R.id.fragment_container)).getChildAt(0);
         assertEquals(2, images.getAdapter().getCount());
+        for (Cursor cursor : MediaStoreProvider.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
         images.performItemClick(null, 0, 0);
         images.performItemClick(null, 1, 1);
         assertTrue(shadowOf(picker).clickMenuItem(31));
