@@ -88,7 +88,7 @@ public abstract class AbsCompatActivity extends BaseActivity implements
 	 * @param layoutId
 	 */
 	protected View inflateContentView(@LayoutRes int layoutId) {
-		FrameLayout container = (FrameLayout) findViewAutoConvert(getContainerId());
+		FrameLayout container = findViewAutoConvert(getContainerId());
 		getLayoutInflater().inflate(layoutId, container);
 		// Inflating with a root attaches the new views to the container, so the last child is the
 		// view just added; with a merge root it is only the last merged view.
@@ -101,7 +101,7 @@ public abstract class AbsCompatActivity extends BaseActivity implements
 	 * @param view
 	 */
 	protected View inflateContentView(View view) {
-		FrameLayout container = (FrameLayout) findViewAutoConvert(getContainerId());
+		FrameLayout container = findViewAutoConvert(getContainerId());
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		// A view without layout params fills the container; params it already has are kept.
 		if( params == null ){

@@ -79,11 +79,11 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 		inflateContentView(R.layout.activity_selectperson);
 		setTitle("污染源查询");
 		mPageCursor = new PageCursor();
-		mSearchView = (BindableEditText) findViewAutoConvert(R.id.key_word_ed);
+		mSearchView = findViewAutoConvert(R.id.key_word_ed);
 		mSearchView.setImeActionLabel(getString(R.string.search), EditorInfo.IME_ACTION_SEARCH);
 		mSearchView.setOnEditorActionListener(this);
 		mSearchView.addTextChangedListener(this);
-		mListView = (XListView) findViewAutoConvert(R.id.law_manual_list);
+		mListView = findViewAutoConvert(R.id.law_manual_list);
 		mListAdapter = new PolluterListAdapter(this, null, R.layout.list_item_polluter);
 		mListView.setAdapter(mListAdapter);
 		mListView.setOnItemClickListener(this);
@@ -328,9 +328,9 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 
 		@Override
 		public void bindViewsData(int position, View convertView, Polluter itemData) {
-			TextView tv_title = (TextView) findViewAutoConvert(convertView, R.id.tv_title);
-			TextView tv_summary = (TextView) findViewAutoConvert(convertView, R.id.tv_summary);
-			TextView distance = (TextView) findViewAutoConvert(convertView, R.id.distance);
+			TextView tv_title = findViewAutoConvert(convertView, R.id.tv_title);
+			TextView tv_summary = findViewAutoConvert(convertView, R.id.tv_summary);
+			TextView distance = findViewAutoConvert(convertView, R.id.distance);
 			tv_title.setText(itemData.getWrymc());
 			tv_summary.setText(itemData.getWrydz());
 			distance.setText(itemData.getDistance());

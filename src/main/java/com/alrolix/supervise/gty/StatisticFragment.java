@@ -73,7 +73,7 @@ public class StatisticFragment extends BaseFragment {
 
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-		mGridMapView = (WebView) findViewAutoConvert(view, R.id.grid_map_view);
+		mGridMapView = findViewAutoConvert(view, R.id.grid_map_view);
 		// JavaScript is enabled because the returned statistics page is rendered as a live page.
 		mGridMapView.getSettings().setJavaScriptEnabled(true);
 		mWebClient = new ProgressWebClient("正在加载统计数据");

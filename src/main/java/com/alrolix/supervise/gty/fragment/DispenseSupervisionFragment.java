@@ -150,22 +150,22 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         super.onViewCreated(view, savedInstanceState);
 
         // --------View初始化--------
-        layoutAddress = (View) findViewAutoConvert(view, R.id.layout_address);
-        mTxtAddress = (TextView) findViewAutoConvert(view, R.id.location_address);
+        layoutAddress = findViewAutoConvert(view, R.id.layout_address);
+        mTxtAddress = findViewAutoConvert(view, R.id.location_address);
 
-        mEditID = (RichButtonView) findViewAutoConvert(view, R.id.wrybh);
-        mEditName = (RichClickView) findViewAutoConvert(view, R.id.wrymc);
-        mEditAddress = (RichEditView) findViewAutoConvert(view, R.id.wrydz);
+        mEditID = findViewAutoConvert(view, R.id.wrybh);
+        mEditName = findViewAutoConvert(view, R.id.wrymc);
+        mEditAddress = findViewAutoConvert(view, R.id.wrydz);
 
-        mExistProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_problem);
+        mExistProblem = findViewAutoConvert(view, R.id.is_exist_problem);
 
-        mEditProcessor = (RichSelectorView) findViewAutoConvert(view, R.id.task_processor);
-        mIllegalActions = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_illegal_type);
-        mRecommendations = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_solution);
+        mEditProcessor = findViewAutoConvert(view, R.id.task_processor);
+        mIllegalActions = findViewAutoConvert(view, R.id.inspect_illegal_type);
+        mRecommendations = findViewAutoConvert(view, R.id.inspect_solution);
 
-        mEvidenceContainer = (AutoLineFeedLayout) findViewAutoConvert(view, R.id.evidences_container);
+        mEvidenceContainer = findViewAutoConvert(view, R.id.evidences_container);
 
-        RichClickView regionView = (RichClickView) findViewAutoConvert(view, R.id.ssqx);
+        RichClickView regionView = findViewAutoConvert(view, R.id.ssqx);
 
         mEditID.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -309,7 +309,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         JSONObject formData = new JSONObject();
         mViewBinder.recursiveFetchJson(formData);
 
-        SuperviseRecord record = (SuperviseRecord) BeanUtil.convertJsonStr2Entity(formData.toString(), SuperviseRecord.class);
+        SuperviseRecord record = BeanUtil.convertJsonStr2Entity(formData.toString(), SuperviseRecord.class);
         String prefix = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
         record.setXh(prefix + UUID.randomUUID().toString());
 
@@ -422,7 +422,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
             dao = DbHelper.getDao();
             if (dao.isTableExist(SuperviseRecord.class)) {
                 String todayStr = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
-                record = (SuperviseRecord) dao.selector(SuperviseRecord.class)
+                record = dao.selector(SuperviseRecord.class)
                         .where("xgsj", "LIKE", todayStr + "%")
                         .and("wrymc", "!=", "")
                         .and("is_submit", "=", "0")
@@ -748,8 +748,8 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
             UniversalAdapter<JSONObject> adapter = new UniversalAdapter<JSONObject>(getActivity(), data, R.layout.list_item_nearby) {
                 @Override
                 public void bindViewsData(int position, View convertView, JSONObject itemData) {
-                    TextView txtTitle = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.title);
-                    TextView txtDistance = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.distance);
+                    TextView txtTitle = ViewUtils.findViewAutoConvert(convertView, R.id.title);
+                    TextView txtDistance = ViewUtils.findViewAutoConvert(convertView, R.id.distance);
 
                     txtTitle.setText(itemData.optString("title"));
                     txtDistance.setText(itemData.optString("detail"));
@@ -795,7 +795,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
 
-                region = (Region) intent.getParcelableExtra("REGION_RESULT");
+                region = intent.getParcelableExtra("REGION_RESULT");
 
             }
         }

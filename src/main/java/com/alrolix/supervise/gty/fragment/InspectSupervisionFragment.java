@@ -131,17 +131,17 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        layoutAddress = (View) findViewAutoConvert(view, R.id.layout_address);
-        mTxtAddress = (TextView) findViewAutoConvert(view, R.id.location_address);
-        mEditID = (RichButtonView) findViewAutoConvert(view, R.id.wrybh);
-        mEditName = (RichSelectorView) findViewAutoConvert(view, R.id.wrymc);
-        mEditAddress = (RichEditView) findViewAutoConvert(view, R.id.wrydz);
-        mExistProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_problem);
-        mEditProcessor = (RichSelectorView) findViewAutoConvert(view, R.id.task_processor);
-        mIllegalActions = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_illegal_type);
-        mRecommendations = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_solution);
-        mEvidenceContainer = (AutoLineFeedLayout) findViewAutoConvert(view, R.id.evidences_container);
-        mArea = (RichClickView) findViewAutoConvert(view, R.id.ssqx);
+        layoutAddress = findViewAutoConvert(view, R.id.layout_address);
+        mTxtAddress = findViewAutoConvert(view, R.id.location_address);
+        mEditID = findViewAutoConvert(view, R.id.wrybh);
+        mEditName = findViewAutoConvert(view, R.id.wrymc);
+        mEditAddress = findViewAutoConvert(view, R.id.wrydz);
+        mExistProblem = findViewAutoConvert(view, R.id.is_exist_problem);
+        mEditProcessor = findViewAutoConvert(view, R.id.task_processor);
+        mIllegalActions = findViewAutoConvert(view, R.id.inspect_illegal_type);
+        mRecommendations = findViewAutoConvert(view, R.id.inspect_solution);
+        mEvidenceContainer = findViewAutoConvert(view, R.id.evidences_container);
+        mArea = findViewAutoConvert(view, R.id.ssqx);
 
         this.mEditID.setOnButtonClickListener(new View.OnClickListener() {
             @Override
@@ -313,7 +313,7 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
     private SuperviseRecord packRecord() {
         JSONObject formData = new JSONObject();
         mViewBinder.recursiveFetchJson(formData);
-        SuperviseRecord record = (SuperviseRecord) BeanUtil.convertJsonStr2Entity(
+        SuperviseRecord record = BeanUtil.convertJsonStr2Entity(
                 formData.toString(), SuperviseRecord.class);
         // 填充对象
         String prefix = DateUtils.formatDate(new Date(), "yyyyMMddHHmmss");
@@ -693,9 +693,9 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
                     R.layout.list_item_nearby) {
                 @Override
                 public void bindViewsData(int position, View convertView, JSONObject itemData) {
-                    TextView txtTitle = (TextView) ViewUtils.findViewAutoConvert(convertView,
+                    TextView txtTitle = ViewUtils.findViewAutoConvert(convertView,
                             R.id.title);
-                    TextView txtDistance = (TextView) ViewUtils.findViewAutoConvert(convertView,
+                    TextView txtDistance = ViewUtils.findViewAutoConvert(convertView,
                             R.id.distance);
                     txtTitle.setText(itemData.optString("title"));
                     txtDistance.setText(itemData.optString("detail"));

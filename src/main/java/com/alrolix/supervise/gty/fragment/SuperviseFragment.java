@@ -154,19 +154,19 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
         super.onViewCreated(view, savedInstanceState);
         //找到相应的UI控件并初始化
         layoutAddress = findViewAutoConvert(view, R.id.layout_address);
-        mTxtAddress = (TextView) findViewAutoConvert(view, R.id.location_address);
-        mEditID = (RichButtonView) findViewAutoConvert(view, R.id.wrybh);
-        mEditAddress = (RichEditView) findViewAutoConvert(view, R.id.wrydz);
-        mExistProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_problem);
+        mTxtAddress = findViewAutoConvert(view, R.id.location_address);
+        mEditID = findViewAutoConvert(view, R.id.wrybh);
+        mEditAddress = findViewAutoConvert(view, R.id.wrydz);
+        mExistProblem = findViewAutoConvert(view, R.id.is_exist_problem);
 
         //默认不存在环境问题
-        RichRadioView isExistEvnProblem = (RichRadioView) findViewAutoConvert(view, R.id.is_exist_environment_problem);
+        RichRadioView isExistEvnProblem = findViewAutoConvert(view, R.id.is_exist_environment_problem);
         isExistEvnProblem.setBindValue("0");
 
-        mEditProcessor = (RichSelectorView) findViewAutoConvert(view, R.id.task_processor);
-        mIllegalActions = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_illegal_type);
-        mRecommendations = (RichListDialogView) findViewAutoConvert(view, R.id.inspect_solution);
-        mEvidenceContainer = (AutoLineFeedLayout) findViewAutoConvert(view, R.id.evidences_container);
+        mEditProcessor = findViewAutoConvert(view, R.id.task_processor);
+        mIllegalActions = findViewAutoConvert(view, R.id.inspect_illegal_type);
+        mRecommendations = findViewAutoConvert(view, R.id.inspect_solution);
+        mEvidenceContainer = findViewAutoConvert(view, R.id.evidences_container);
 
         //设置确定按钮点击事件
         mEditID.setOnButtonClickListener(new View.OnClickListener() {
@@ -827,8 +827,8 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
                         @Override
                         public void bindViewsData(int position, View convertView, JSONObject itemData) {
 
-                            TextView txtTitle = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.title);
-                            TextView txtDistance = (TextView) ViewUtils.findViewAutoConvert(convertView, R.id.distance);
+                            TextView txtTitle = ViewUtils.findViewAutoConvert(convertView, R.id.title);
+                            TextView txtDistance = ViewUtils.findViewAutoConvert(convertView, R.id.distance);
                             txtTitle.setText(itemData.optString("title"));
                             txtDistance.setText(itemData.optString("detail"));
                         }

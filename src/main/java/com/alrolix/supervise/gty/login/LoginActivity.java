@@ -61,9 +61,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         
         // All three views must be assigned before either text listener is added, because
         // afterTextChanged reads both fields and the button.
-        mEditPhoneNum = (EditText) this.findViewAutoConvert(R.id.phone_num_input);
-        mEditPassword = (EditText) this.findViewAutoConvert(R.id.password_input);
-        mBtnLogin = (Button) this.findViewAutoConvert(R.id.login_btn);
+        mEditPhoneNum = this.findViewAutoConvert(R.id.phone_num_input);
+        mEditPassword = this.findViewAutoConvert(R.id.password_input);
+        mBtnLogin = this.findViewAutoConvert(R.id.login_btn);
         mBtnLogin.setOnClickListener(this);
         
         mEditPhoneNum.addTextChangedListener(this);

@@ -44,11 +44,11 @@ public class AboutFragment extends BaseFragment {
 
     
     private void initViews(View root) {
-    	TextView version = (TextView) this.findViewAutoConvert(root, R.id.txt_version);
+    	TextView version = this.findViewAutoConvert(root, R.id.txt_version);
     	// The version string resource takes two arguments: version name, then version code.
     	version.setText(getString(R.string.version_name_zh, AppInfoHelper.getVersionName(getActivity()), AppInfoHelper.getVersionCode(getActivity())));
     	
-    	TextView name = (TextView) this.findViewAutoConvert(root, R.id.txt_name);
+    	TextView name = this.findViewAutoConvert(root, R.id.txt_name);
     	name.setText(getString(R.string.about_bottom_label, getString(R.string.company_name_zh)));
     }
     

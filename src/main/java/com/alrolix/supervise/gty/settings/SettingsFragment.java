@@ -86,10 +86,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * @param root
      */
     private void initViews(View root) {
-    	TextView version = (TextView) this.findViewAutoConvert(root, R.id.txt_version);
+    	TextView version = this.findViewAutoConvert(root, R.id.txt_version);
     	version.setText(getString(R.string.version_name, AppInfoHelper.getVersionName(getActivity())));
 
-		TextView name = (TextView) this.findViewAutoConvert(root, R.id.txt_name);
+		TextView name = this.findViewAutoConvert(root, R.id.txt_name);
     	// This assumes a logged-in user is already set in SystemConfig.
     	name.setText(SystemConfig.getInstance().getLoginedUser().getName());
     	

@@ -181,9 +181,9 @@ public class AlertDialog extends AppCompatDialog implements View.OnClickListener
 
     // 初始化View
     protected void initViews() {
-        messageView = (TextView) getView(R.id.message);
-        negativeView = (TextView) getView(R.id.negative);
-        positiveView = (TextView) getView(R.id.positive);
+        messageView = getView(R.id.message);
+        negativeView = getView(R.id.negative);
+        positiveView = getView(R.id.positive);
     }
 
     /**

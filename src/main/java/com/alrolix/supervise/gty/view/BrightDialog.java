@@ -197,11 +197,11 @@ public class BrightDialog extends AppCompatDialog implements View.OnClickListene
 
     // 初始化View
     protected void initViews() {
-        titleView = (TextView) getView(R.id.title_text);
-        frame = (FrameLayout) getView(R.id.frame);
-        negativeView = (TextView) getView(R.id.negative);
-        positiveView = (TextView) getView(R.id.positive);
-        dividerView = (View) getView(R.id.divider);
+        titleView = getView(R.id.title_text);
+        frame = getView(R.id.frame);
+        negativeView = getView(R.id.negative);
+        positiveView = getView(R.id.positive);
+        dividerView = getView(R.id.divider);
     }
 
     /**
