@@ -44,7 +44,7 @@ public class StatisticFragment extends BaseFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		menu.add(0, MENU_ID_REFRESH, 0, "刷新");
+		menu.add(Menu.NONE, MENU_ID_REFRESH, Menu.NONE, "刷新");
 		menu.findItem(MENU_ID_REFRESH).setIcon(R.drawable.menu_icon_refresh)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		super.onCreateOptionsMenu(menu, inflater);

@@ -20,7 +20,7 @@ public class SystemBarTint {
     }
 
     public void setStatusBarTintResource(int colorResId) {
-        if (mEnabled && Build.VERSION.SDK_INT >= 21) {
+        if (mEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mActivity.getWindow().setStatusBarColor(mActivity.getResources().getColor(colorResId));
         }
     }

@@ -32,6 +32,8 @@ import com.baidu.location.BDLocation;
 import com.alrolix.supervise.gty.BaseFragment;
 import com.alrolix.supervise.gty.FragmentAction;
 import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SelectPolluterActivity;
+import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.SystemConfig;
 import com.alrolix.supervise.gty.bean.Evidence;
 import com.alrolix.supervise.gty.bean.Polluter;
@@ -78,7 +80,7 @@ import org.json.JSONObject;
 /**
  * 排污现场检查
  */
-@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.DISPENSE_SUPERVISION")
+@FragmentAction(action = SuperviseIntent.ACTION_DISPENSE_SUPERVISION)
 public class DispenseSupervisionFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         View.OnClickListener, View.OnLongClickListener {
 
@@ -205,8 +207,8 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         // --------Init View--------
         mViewBinder = new CustomViewBinder(view);
 
-        getActivity().registerReceiver(receiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_POLLUTER_SELECTED"));
-        getActivity().registerReceiver(regionSelectedReceiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED"));
+        getActivity().registerReceiver(receiver, new IntentFilter(SuperviseIntent.ACTION_ON_POLLUTER_SELECTED));
+        getActivity().registerReceiver(regionSelectedReceiver, new IntentFilter(SuperviseIntent.ACTION_ON_REGION_SELECTED));
 
         LocationHelper.getInstance().setScanSpan(0);
         LocationHelper.getInstance().startLocation(mPinListener);
@@ -276,7 +278,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.add(0, MENU_ID_SUBMIT, 0, "提交");
+        menu.add(Menu.NONE, MENU_ID_SUBMIT, Menu.NONE, "提交");
 
         menu.findItem(MENU_ID_SUBMIT)
                 .setIcon(R.drawable.record_submit)
@@ -588,7 +590,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
                     try {
                         Region region = DbHelper.getDao().selector(Region.class).where("AREA_NAME", "LIKE", "%" + location.getDistrict() + "%").findFirst();
                         if (region != null) {
-                            getActivity().sendBroadcast(new Intent("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED")
+                            getActivity().sendBroadcast(new Intent(SuperviseIntent.ACTION_ON_REGION_SELECTED)
                                     .putExtra("REGION_RESULT", region));
                         }
                     } catch (Exception e) {
@@ -645,14 +647,14 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
     }
 
     private void pickEvidence() {
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_BROWSER");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_BROWSER);
         intent.putExtra("RESULT_NUM", 10);
         intent.putExtra("bucketName", "Camera");
         startActivityForResult(intent, REQUEST_IMAGE_PICK);
     }
 
     private void previewEvidence(int position) {
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_SHOW");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_SHOW);
         intent.putExtra("showType", 2);
         intent.putExtra("image_paths", mEvidences.valueAt(position).getLocalPath());
         startActivity(intent);
@@ -716,7 +718,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
             txtClose.setId(R.id.location_tip_close);
             txtClose.setGravity(Gravity.CENTER);
             txtClose.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            txtClose.setTextColor(0xFFFFFFFF);
+            txtClose.setTextColor(Color.WHITE);
             txtClose.setBackgroundColor(getResources().getColor(R.color.theme_color));
             int padding = DimensionUtils.dip2Px(getActivity(), 10);
             txtClose.setPadding(padding, padding, padding, padding);
@@ -782,7 +784,7 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                polluter = intent.getParcelableExtra("POLLUTER_RESULT");
+                polluter = intent.getParcelableExtra(SelectPolluterActivity.SELECT_POLLUTER_RESULT);
                 mEditID.setBindValue(polluter.getTyshxydm());
                 mEditAddress.setBindValue(polluter.getWrydz());
             }

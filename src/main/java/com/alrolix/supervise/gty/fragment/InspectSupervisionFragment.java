@@ -32,6 +32,8 @@ import com.baidu.location.BDLocation;
 import com.alrolix.supervise.gty.BaseFragment;
 import com.alrolix.supervise.gty.FragmentAction;
 import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SelectPolluterActivity;
+import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.SystemConfig;
 import com.alrolix.supervise.gty.bean.Evidence;
 import com.alrolix.supervise.gty.bean.Polluter;
@@ -78,7 +80,7 @@ import org.json.JSONObject;
 /**
  * 现场检查-/首页-现场巡查
  */
-@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.INSPECT_SUPERVISION")
+@FragmentAction(action = SuperviseIntent.ACTION_INSPECT_SUPERVISION)
 public class InspectSupervisionFragment extends BaseFragment implements AdapterView.OnItemClickListener,
         View.OnClickListener, View.OnLongClickListener {
     // 现场巡查提交菜单ID
@@ -181,10 +183,10 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
         mViewBinder = new CustomViewBinder(view);
 
         getActivity().registerReceiver(receiver,
-                new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_POLLUTER_SELECTED"));
+                new IntentFilter(SuperviseIntent.ACTION_ON_POLLUTER_SELECTED));
 
         getActivity().registerReceiver(regionSelectedReceiver,
-                new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED"));
+                new IntentFilter(SuperviseIntent.ACTION_ON_REGION_SELECTED));
         // 开启定位
         LocationHelper.getInstance().setScanSpan(0);
         LocationHelper.getInstance().startLocation(mPinListener);
@@ -269,7 +271,7 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
                                 .where("AREA_NAME", "LIKE", "%" + location.getDistrict() + "%")
                                 .findFirst();
                         if (region != null) {
-                            getActivity().sendBroadcast(new Intent("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED")
+                            getActivity().sendBroadcast(new Intent(SuperviseIntent.ACTION_ON_REGION_SELECTED)
                                     .putExtra("REGION_RESULT", region));
                         }
                     } catch (Exception e) {
@@ -288,7 +290,7 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        menu.add(Menu.NONE, MENU_ID_SUBMIT, 0, "提交");
+        menu.add(Menu.NONE, MENU_ID_SUBMIT, Menu.NONE, "提交");
         menu.findItem(MENU_ID_SUBMIT).setIcon(R.drawable.record_submit)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -588,14 +590,14 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
     }
 
     private void pickEvidence() {
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_BROWSER");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_BROWSER);
         intent.putExtra("RESULT_NUM", 10);
         intent.putExtra("bucketName", "Camera");
         startActivityForResult(intent, REQUEST_IMAGE_PICK);
     }
 
     private void previewEvidence(int position) {
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_SHOW");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_SHOW);
         intent.putExtra("showType", 2);
         intent.putExtra("image_paths", mEvidences.valueAt(position).getLocalPath());
         startActivity(intent);
@@ -725,7 +727,7 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                polluter = intent.getParcelableExtra("POLLUTER_RESULT");
+                polluter = intent.getParcelableExtra(SelectPolluterActivity.SELECT_POLLUTER_RESULT);
                 mEditID.setBindValue(polluter.getTyshxydm());
                 mEditAddress.setBindValue(polluter.getWrydz());
             }

@@ -32,6 +32,8 @@ import com.baidu.location.BDLocation;
 import com.alrolix.supervise.gty.BaseFragment;
 import com.alrolix.supervise.gty.FragmentAction;
 import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SelectPolluterActivity;
+import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.SystemConfig;
 import com.alrolix.supervise.gty.bean.Evidence;
 import com.alrolix.supervise.gty.bean.Polluter;
@@ -79,7 +81,7 @@ import org.json.JSONObject;
  * 现场巡查/模块化
  */
 
-@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.SUPERVISE")
+@FragmentAction(action = SuperviseIntent.ACTION_SUPERVISE)
 public class SuperviseFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, View.OnLongClickListener {
 
     //菜单
@@ -210,11 +212,11 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
         /**
          * 接收选择的企业
          */
-        getActivity().registerReceiver(receiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_POLLUTER_SELECTED"));
+        getActivity().registerReceiver(receiver, new IntentFilter(SuperviseIntent.ACTION_ON_POLLUTER_SELECTED));
         /***
          * 接收选择的行政区域
          */
-        getActivity().registerReceiver(regionSelectedReceiver, new IntentFilter("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED"));
+        getActivity().registerReceiver(regionSelectedReceiver, new IntentFilter(SuperviseIntent.ACTION_ON_REGION_SELECTED));
 
         //开始定位
         LocationHelper.getInstance().setScanSpan(0);
@@ -380,7 +382,7 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                polluter = intent.getParcelableExtra("POLLUTER_RESULT");
+                polluter = intent.getParcelableExtra(SelectPolluterActivity.SELECT_POLLUTER_RESULT);
                 mEditID.setBindValue(polluter.getTyshxydm());
 
                 if (!TextUtils.isEmpty(polluter.getWrydz())) {
@@ -652,7 +654,7 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
                         Region region = DbHelper.getDao().selector(Region.class)
                                 .where("AREA_NAME", "LIKE", "%" + location.getDistrict() + "%").findFirst();
                         if (region != null) {
-                            getActivity().sendBroadcast(new Intent("com.alrolix.supervise.guangdong.lite.ON_REGION_SELECTED")
+                            getActivity().sendBroadcast(new Intent(SuperviseIntent.ACTION_ON_REGION_SELECTED)
                                     .putExtra("REGION_RESULT", region));
                         }
                     } catch (Exception e) {
@@ -714,7 +716,7 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
 
     private void pickEvidence() {
 
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_BROWSER");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_BROWSER);
         intent.putExtra("RESULT_NUM", 10);
         intent.putExtra("bucketName", "Camera");
         startActivityForResult(intent, REQUEST_IMAGE_PICK);
@@ -722,7 +724,7 @@ public class SuperviseFragment extends BaseFragment implements AdapterView.OnIte
 
     private void previewEvidence(int position) {
 
-        Intent intent = new Intent("com.alrolix.supervise.guangdong.lite.IMAGE_SHOW");
+        Intent intent = new Intent(SuperviseIntent.ACTION_IMAGE_SHOW);
         intent.putExtra("showType", 2);
         intent.putExtra("image_paths", mEvidences.valueAt(position).getLocalPath());
         startActivity(intent);

@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.alrolix.supervise.gty.BaseFragment;
 import com.alrolix.supervise.gty.FragmentAction;
 import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SuperviseIntent;
 import com.fenrito.android.platform.util.AppInfoHelper;
 
 /**
  * 关于界面
  */
-@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.ABOUT")
+@FragmentAction(action = SuperviseIntent.ACTION_ABOUT)
 public class AboutFragment extends BaseFragment {
 
     @Override

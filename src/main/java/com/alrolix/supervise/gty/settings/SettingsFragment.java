@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alrolix.supervise.gty.BaseFragment;
 import com.alrolix.supervise.gty.FragmentAction;
 import com.alrolix.supervise.gty.R;
+import com.alrolix.supervise.gty.SuperviseIntent;
 import com.alrolix.supervise.gty.SystemConfig;
 import com.pgyersdk.javabean.AppBean;
 import com.pgyersdk.update.PgyUpdateManager;
@@ -27,7 +28,7 @@ import java.io.File;
 /**
  * 更多界面
  */
-@FragmentAction(action = "com.alrolix.supervise.guangdong.lite.SETTINGS")
+@FragmentAction(action = SuperviseIntent.ACTION_SETTINGS)
 public class SettingsFragment extends BaseFragment implements View.OnClickListener, DialogInterface.OnClickListener {
 
 	AlertDialog upgradeDialog = null;
@@ -68,7 +69,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     		// The action must match an intent filter declared for the target screen, or
     		// startActivity throws ActivityNotFoundException.
     		Intent intent = new Intent 
-	                ("com.alrolix.supervise.guangdong.lite.CHANGE_PASSWORD"); 
+	                (SuperviseIntent.ACTION_CHANGE_PASSWORD); 
 	        startActivity(intent); 
     	} else if (id == R.id.txt_clean_cache) {
     		this.clean();
@@ -76,7 +77,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			this.checkUpdate();
 		} else if (id == R.id.txt_about_us) {
     		Intent intent = new Intent
-    				("com.alrolix.supervise.guangdong.lite.ABOUT");
+    				(SuperviseIntent.ACTION_ABOUT);
     		startActivity(intent);
     	}
     }

@@ -76,7 +76,7 @@ public class ToolKit {
         File file = null;
 
         // 对API < 8的处理
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             file = context.getExternalCacheDir();
             if (file != null)
                 return file;
@@ -100,7 +100,7 @@ public class ToolKit {
     public static void setImmerseLayout(View view, Activity context) {
         // Translucent status bars need API 19; top padding equal to the status bar height keeps
         // content below it, and the other paddings are set to 0.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = context.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = DimensionUtils.getStatusBarHeight(context

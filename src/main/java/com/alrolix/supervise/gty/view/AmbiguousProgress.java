@@ -29,7 +29,7 @@ public class AmbiguousProgress extends LinearLayout {
     // 属性
     private int mStickWidth = 0;// 竖条宽度
     private int mStickHeight = 0;// 竖条的高度
-    private int mStickColor = 0xFFFFFFFF;// 竖条颜色
+    private int mStickColor = Color.WHITE;// 竖条颜色
     private long mAnimDuration = 500;// 动画时间
     private long mAnimDelay = 75;// 动画间隔
 
@@ -70,7 +70,7 @@ public class AmbiguousProgress extends LinearLayout {
 
         // 设置背景
         GradientDrawable bg = new GradientDrawable();
-        bg.setColor(0xFFFFFFFF);
+        bg.setColor(Color.WHITE);
         bg.setCornerRadius(DimensionUtils.dip2Px(getContext(), 2));
         setBackground(bg);
 

@@ -50,7 +50,7 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         int h = DimensionUtils.getScreenHeight(mContext, 40);
         setWidth(w);
         setHeight(h);
-        Drawable bg = new ColorDrawable(0xFFFFFFFF);
+        Drawable bg = new ColorDrawable(Color.WHITE);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         setBackgroundDrawable(bg);
         setOutsideTouchable(true);
@@ -66,15 +66,15 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         parent.setBackgroundResource(R.color.lightgray);
         // The 2 px top padding lets the light gray background show as a line above the title bar.
         parent.setPadding(0, 2, 0, 0);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         parent.setLayoutParams(lp);
 
         RelativeLayout titleBar = new RelativeLayout(mContext);
         // Any id unique within this parent would work. It lets the content area be placed BELOW
         // the title bar.
         titleBar.setId(android.R.id.tabs);
-        RelativeLayout.LayoutParams titleBarLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        titleBar.setBackgroundColor(0xFFFFFFFF);
+        RelativeLayout.LayoutParams titleBarLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setLayoutParams(titleBarLayoutParams);
 
         int ptb = DimensionUtils.dip2Px(mContext, 8);
@@ -89,7 +89,7 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         mTxtConfirm.setTypeface(Typeface.DEFAULT_BOLD);
         mTxtConfirm.setTextColor(0xFF87CEEB);
         mTxtConfirm.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp1.addRule(RelativeLayout.CENTER_VERTICAL);
         mTxtConfirm.setLayoutParams(lp1);
@@ -112,7 +112,7 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         mClearContent.setTypeface(Typeface.DEFAULT_BOLD);
         mClearContent.setTextColor(0xFF87CEEB);
         mClearContent.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         // With only a vertical rule, the clear button sits at the left edge.
         mClearContent.setLayoutParams(lp2);
@@ -130,7 +130,7 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         titleBar.addView(mClearContent);
 
         mInflateViewParent = new LinearLayout(mContext);
-        RelativeLayout.LayoutParams contentParentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentParentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 2 px margin exposes the gray background as a divider under the title bar.
         contentParentLayoutParams.topMargin = 2;
         contentParentLayoutParams.addRule(RelativeLayout.BELOW, titleBar.getId());
@@ -145,7 +145,7 @@ public abstract class InputPopWindow<T> extends PopupWindow {
         // Each call appends another child to the content area. getInflateView() returns the last
         // view passed.
         mInflateView = view;
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp2.addRule(RelativeLayout.BELOW, mTxtConfirm.getId());
         lp2.addRule(RelativeLayout.CENTER_VERTICAL);
         lp2.topMargin = 2;

@@ -125,27 +125,25 @@ public class PremiumEditText extends LinearLayout implements View.OnKeyListener,
 	public PremiumEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PremiumEditText);
-		// Attributes are read by raw index, so each number must match its position in
-		// R.styleable.PremiumEditText.
-		String labelText = ta.getString(8);
-		float labelTextSize = ta.getDimensionPixelSize(12, 15);
-		int labelWeight = ta.getInteger(10, 30);
-		int editTypeCode = ta.getInt(3, 0);
-		mLabelColor = ta.getColor(9, mLabelColor);
-		mContentBg=ta.getDrawable(2);
+		String labelText = ta.getString(R.styleable.PremiumEditText_labelText);
+		float labelTextSize = ta.getDimensionPixelSize(R.styleable.PremiumEditText_labelTextSize, 15);
+		int labelWeight = ta.getInteger(R.styleable.PremiumEditText_labelWeight, 30);
+		int editTypeCode = ta.getInt(R.styleable.PremiumEditText_editType, 0);
+		mLabelColor = ta.getColor(R.styleable.PremiumEditText_labelColor, mLabelColor);
+		mContentBg=ta.getDrawable(R.styleable.PremiumEditText_contentBackground);
 		
-		String multiItemsStr = ta.getString(5);
-		commonCode = ta.getString(0);
+		String multiItemsStr = ta.getString(R.styleable.PremiumEditText_multiItems);
+		commonCode = ta.getString(R.styleable.PremiumEditText_commonCode);
 
 		//通用代码根节点
-		rootCode = ta.getString(6);
+		rootCode = ta.getString(R.styleable.PremiumEditText_rootCode);
 		//是否绑定值，默认不绑定
-		bindValue = ta.getBoolean(1, false);
+		bindValue = ta.getBoolean(R.styleable.PremiumEditText_bindValue, false);
 		
 		//指定代码类型
-		int codeTypeValue = ta.getInt(7, 0);
+		int codeTypeValue = ta.getInt(R.styleable.PremiumEditText_codeType, 0);
 		
-		boolean isLabelAlignRight = ta.getBoolean(11, false);
+		boolean isLabelAlignRight = ta.getBoolean(R.styleable.PremiumEditText_labelAlignRight, false);
 		
 		ta.recycle();
 		
