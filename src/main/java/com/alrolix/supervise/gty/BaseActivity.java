@@ -55,22 +55,12 @@ public class BaseActivity extends Activity {
 
 	@SuppressWarnings("unchecked")
 	public <E> E findViewAutoConvert(int id) {
-		View v = findViewById(id);
-		if (v == null) {
-			v = null;
-		}
-
-		return (E) v;
+		return (E) findViewById(id);
 	}
 
 	@SuppressWarnings("unchecked")
 	public <E> E findViewAutoConvert(View rv, int id) {
-		View v = rv.findViewById(id);
-		if (v == null) {
-			v = null;
-		}
-
-		return (E) v;
+		return (E) rv.findViewById(id);
 	}
 
 	// ----------------------------ActionBar处理-----------------------------------------

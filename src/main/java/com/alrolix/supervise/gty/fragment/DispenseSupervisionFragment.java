@@ -167,8 +167,6 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
 
         mEvidenceContainer = findViewAutoConvert(view, R.id.evidences_container);
 
-        RichClickView regionView = findViewAutoConvert(view, R.id.ssqx);
-
         mEditID.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -419,9 +417,8 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
     private SuperviseRecord findCacheRecord() {
         SuperviseRecord record = null;
 
-        SQLiteDao dao;
         try {
-            dao = DbHelper.getDao();
+            SQLiteDao dao = DbHelper.getDao();
             if (dao.isTableExist(SuperviseRecord.class)) {
                 String todayStr = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
                 record = dao.selector(SuperviseRecord.class)
@@ -438,9 +435,8 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
     }
 
     private void saveRecordLocal(SuperviseRecord record) {
-        SQLiteDao dao;
         try {
-            dao = DbHelper.getDao();
+            SQLiteDao dao = DbHelper.getDao();
             dao.saveOrUpdate(record);
         } catch (Exception e) {
             e.printStackTrace();
@@ -519,9 +515,8 @@ public class DispenseSupervisionFragment extends BaseFragment implements Adapter
     public void onPause() {
         super.onPause();
         if (!isDoSubmitted && isRecordEffective()) {
-            final SuperviseRecord cacheRecord = packRecord();
-            mExistRecord = cacheRecord;
-            saveRecordLocal(cacheRecord);
+            mExistRecord = packRecord();
+            saveRecordLocal(mExistRecord);
         }
     }
 

@@ -711,10 +711,8 @@ public class InspectSupervisionFragment extends BaseFragment implements AdapterV
                     if (polluter == null) {
                         polluter = new Polluter();
                     }
-                    InspectSupervisionFragment.this.polluter.setWryId(data.get(position)
-                            .optString("WRYID"));
-                    InspectSupervisionFragment.this.polluter.setWrybh(data.get(position)
-                            .optString("WRYBH"));
+                    polluter.setWryId(data.get(position).optString("WRYID"));
+                    polluter.setWrybh(data.get(position).optString("WRYBH"));
                     bindJsonData(data.get(position));
                 }
             });

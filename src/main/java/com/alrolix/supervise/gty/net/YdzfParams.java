@@ -48,7 +48,6 @@ public abstract class YdzfParams extends ParamsWrapper {
         ResidentParams params = ResidentParams.build(sc.getContext(), serviceType).clientType(clientType);
         
         // 当前登录用户
-        String code = serviceType != null ? serviceType.toString() : "";
         LoginUser user = sc.getLoginedUser();
         if (user != null) {
             params.userId(user.getUserId());

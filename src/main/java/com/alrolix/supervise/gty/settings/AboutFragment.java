@@ -33,8 +33,7 @@ public class AboutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's view is attached to the container by the
         // fragment framework.
-        View root = inflater.inflate(R.layout.about, container, false);
-        return root;
+        return inflater.inflate(R.layout.about, container, false);
     }
 
     @Override

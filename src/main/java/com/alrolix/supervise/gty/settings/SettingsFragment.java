@@ -47,8 +47,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.settings, container, false);
-        return root;
+        return inflater.inflate(R.layout.settings, container, false);
     }
 
     @Override

@@ -98,7 +98,6 @@ public class SyncResponseProcessor extends InputStreamResponseParser {
                     writer.flush();
                     writer.close();
                     writer = null;
-                    f = null;
                     f = createSyncFile(dir.getAbsolutePath());
                     mSyncDataFiles.add(f);
                     writer = new PrintWriter(new OutputStreamWriter(

@@ -81,8 +81,7 @@ public class AlbumHelper {
     //通过bucketId查询ImageSet
     public ImageSet getImagesSetListById(String bucketId) {
         buildImagesSetList();
-        ImageSet imageSet = bucketIdMap.get(bucketId);
-        return imageSet;
+        return bucketIdMap.get(bucketId);
     }
 
     //通过bucketName查询ImageSet

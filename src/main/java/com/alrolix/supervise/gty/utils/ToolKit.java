@@ -44,8 +44,7 @@ public class ToolKit {
         // release.
         try {
             ApplicationInfo info = context.getApplicationInfo();
-            boolean debug = (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-            return debug;
+            return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
         }
         return false;

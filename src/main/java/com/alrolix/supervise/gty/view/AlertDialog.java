@@ -45,7 +45,7 @@ public class AlertDialog extends AppCompatDialog implements View.OnClickListener
     }
 
     public AlertDialog(Context context) {
-        this(context, (String) null);
+        this(context, null);
     }
 
     public AlertDialog(Context context, String message) {

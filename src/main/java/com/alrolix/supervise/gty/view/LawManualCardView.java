@@ -88,11 +88,9 @@ public class LawManualCardView extends LinearLayout {
 	 * shows duplicates. With no children, only the title row is filled.
 	 */
 	public void bindingData(final Handbook handbook,int color, int icon) {
-		//标题节点
-		final Handbook node = handbook;
-		List<Handbook> nextLevelChilds = node.getChilds();
+		List<Handbook> nextLevelChilds = handbook.getChilds();
 		titleLayout.setBackgroundColor(color);
-		titleTxt.setText(node.getWjmc());
+		titleTxt.setText(handbook.getWjmc());
 		iconIv.setImageResource(icon);
 		
 		final int pad = DimensionUtils.dip2Px(getContext(), 8);

@@ -213,8 +213,7 @@ public class SQLiteUpgradeListener implements DbManager.DbUpgradeListener {
         // absent.
         String name = mDbName.replace(".db", "") + SYMBOL_DROP_TABLE
                 + versionCode;
-        int dropTableArrayId = ResourceUtils.findResId(mContext, name, ResourceUtils.ResoureType.ARRAY);
-        return dropTableArrayId;
+        return ResourceUtils.findResId(mContext, name, ResourceUtils.ResoureType.ARRAY);
     }
 
 }
