@@ -70,9 +70,9 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 	 * Last list shown by the adapter; afterTextChanged restores it when the search text is not all
 	 * Chinese.
 	 */
-	List<Polluter> mZfryXxs = new ArrayList<>();
+	List<Polluter> mPolluters = new ArrayList<>();
 	private boolean isFirstAdd = true;
-	private Dialog mSyncTip=null;
+	private Dialog mWaitDialog=null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -108,11 +108,11 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 	 * nothing.
 	 */
 	private void showWaitDialog(){
-	    if(mSyncTip==null){
-	        mSyncTip = new AmbiguousProgress(this).setMessage("正在查询人员信息").setStickColor(getResources().getColor(R.color.theme_color)).build(160, 100);
+	    if(mWaitDialog==null){
+	        mWaitDialog = new AmbiguousProgress(this).setMessage("正在查询人员信息").setStickColor(getResources().getColor(R.color.theme_color)).build(160, 100);
 	    }
-	    if(!mSyncTip.isShowing()){
-	        mSyncTip.show();
+	    if(!mWaitDialog.isShowing()){
+	        mWaitDialog.show();
 	    }
 	}
 	
@@ -120,8 +120,8 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 	 * Assumes showWaitDialog ran first; every query calls it before the request is sent.
 	 */
 	private void dismissWaitDialog(){
-	    if(mSyncTip.isShowing()){
-            mSyncTip.dismiss();
+	    if(mWaitDialog.isShowing()){
+            mWaitDialog.dismiss();
         }
 	}
 
@@ -154,15 +154,15 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 				if (code == 1 && data != null) {
 					// The cursor is re-initialised from the server total on every successful page.
 					mPageCursor.init(result.optInt("total"), data == null ? 0 : data.length());
-					List<Polluter> zfryXxs = BeanUtil.convertArrayStr2Entitys(data.toString(),
+					List<Polluter> polluters = BeanUtil.convertArrayStr2Entitys(data.toString(),
 							new TypeToken<List<Polluter>>() {
 							}.getType());
-					if (zfryXxs != null && zfryXxs.size() > 0) {
-						mListAdapter.addData(zfryXxs);
-						mPageCursor.addLoadedCount(zfryXxs.size());
+					if (polluters != null && polluters.size() > 0) {
+						mListAdapter.addData(polluters);
+						mPageCursor.addLoadedCount(polluters.size());
 						mListAdapter.notifyDataSetChanged();
 						// Keep the adapter's full list so a later non-Chinese edit can restore it.
-						mZfryXxs = mListAdapter.getData();
+						mPolluters = mListAdapter.getData();
 						// Pull-to-load stays enabled only while the cursor reports more rows than
 						// have been loaded.
 						mListView.setPullLoadEnable(mPageCursor.hasMore());
@@ -284,7 +284,7 @@ public class SelectPolluterActivity extends AbsCompatActivity implements Adapter
 	    if(s.toString().matches("[\\u4E00-\\u9FA5]+")){
 	        mHandler.post(eChanged);
 	    }else{
-	        mListAdapter.setData(mZfryXxs);
+	        mListAdapter.setData(mPolluters);
 	        mListAdapter.notifyDataSetChanged();
 	    }
 	}

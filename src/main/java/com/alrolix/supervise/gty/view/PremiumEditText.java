@@ -195,12 +195,12 @@ public class PremiumEditText extends LinearLayout implements View.OnKeyListener,
 		setBackgroundColor(getResources().getColor(R.color.white));
 		setGravity(Gravity.CENTER_VERTICAL);
 		
-		int _8dp = DimensionUtils.dip2Px(getContext(), 5);
+		int defaultPadding = DimensionUtils.dip2Px(getContext(), 5);
 		// A padding of 0 is replaced by 5dp, so zero padding cannot be kept.
-		int leftPadding = getPaddingLeft() == 0 ? _8dp : getPaddingLeft();
-		int topPadding = getPaddingTop() == 0 ? _8dp : getPaddingTop();
-		int rightPadding = getPaddingRight() == 0 ? _8dp : getPaddingRight();
-		int bottomPadding = getPaddingBottom() == 0 ? _8dp : getPaddingBottom();
+		int leftPadding = getPaddingLeft() == 0 ? defaultPadding : getPaddingLeft();
+		int topPadding = getPaddingTop() == 0 ? defaultPadding : getPaddingTop();
+		int rightPadding = getPaddingRight() == 0 ? defaultPadding : getPaddingRight();
+		int bottomPadding = getPaddingBottom() == 0 ? defaultPadding : getPaddingBottom();
 		setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 		
 		// Read after setPadding, so the label lines up with the padding actually applied.
